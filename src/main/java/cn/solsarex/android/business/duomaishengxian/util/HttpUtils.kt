@@ -1,0 +1,44 @@
+package cn.solsarex.android.business.duomaishengxian.util
+
+import cn.solsarex.android.business.duomaishengxian.Constants
+import cn.solsarex.android.business.duomaishengxian.http.RetrofitProvider
+import cn.solsarex.android.common.util.SpUtils
+
+import com.blankj.utilcode.util.DeviceUtils
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+import org.json.JSONObject
+
+import retrofit2.Retrofit
+
+object HttpUtils {
+    /**
+     * Header values are read once, when the instance is built; a token saved later is not used by
+     * this instance.
+     */
+    fun retrofit(baseUrl: String): Retrofit {
+        val map: MutableMap<String, String> = HashMap()
+        val appVersion = Constants.APP_VERSION_NAME
+        map["version"] = appVersion
+        val androidID = DeviceUtils.getAndroidID()
+        map["Client-id"] = androidID
+        val authToken = SpUtils.getString(Constants.SP_AUTH)
+        map["X-Auth-Token"] = authToken
+        // Identifies this client as the Android supplier app on every request.
+        map["client"] = "androidSupplier"
+        return RetrofitProvider.newInstance(baseUrl, map)
+
+    }
+
+
+    /**
+     * 将map 转成 RequestBody
+     */
+    fun map2Requestbody(map: Map<String, String>): RequestBody {
+        // Every value is sent as a JSON string, e.g. {"page":"1"}, never as a number.
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONObject(map).toString())
+
+    }
+}
