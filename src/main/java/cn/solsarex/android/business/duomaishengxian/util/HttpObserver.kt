@@ -50,7 +50,7 @@ abstract class HttpObserver<T> : cn.solsarex.android.business.duomaishengxian.ht
             val tvTitle = view.findViewById<TextView>(R.id.tv_title)
             val tvClose = view.findViewById<View>(R.id.tv_close)
             val tvGo = view.findViewById<View>(R.id.tv_go)
-            tvTitle.text = message
+            tvTitle.text = errMsg
             tvClose.setOnClickListener {
                 dialog.dismiss()
             }

@@ -1,7 +1,7 @@
 package cn.solsarex.android.business.duomaishengxian.util
 
 import cn.solsarex.android.business.duomaishengxian.Constants
-import cn.solsarex.android.business.duomaishengxian.http.RetrofitProvider
+import cn.solsarex.android.common.http.RetrofitProvider
 import cn.solsarex.android.common.util.SpUtils
 
 import com.blankj.utilcode.util.DeviceUtils
@@ -28,7 +28,7 @@ object HttpUtils {
         map["X-Auth-Token"] = authToken
         // Identifies this client as the Android supplier app on every request.
         map["client"] = "androidSupplier"
-        return RetrofitProvider.newInstance(baseUrl, map)
+        return RetrofitProvider.newInstance(Constants.url(baseUrl), map)
 
     }
 

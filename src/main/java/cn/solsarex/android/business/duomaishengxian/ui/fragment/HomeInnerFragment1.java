@@ -974,7 +974,7 @@ public class HomeInnerFragment1 extends BaseFragment {
                 .setView(view)
                 .create();
 
-        TextView tvCategoryName = (TextView) view.findViewById(R.id.tv_category_name);
+        TextView tvCategoryName = (TextView) view.findViewById(R.id.tv_category);
         TextView tvRate = (TextView) view.findViewById(R.id.tv_rate);
         TextView tvGoodTotalAmount = (TextView) view.findViewById(R.id.tv_good_total_amount);
         TextView tvServiceRate = (TextView) view.findViewById(R.id.tv_service_rate);

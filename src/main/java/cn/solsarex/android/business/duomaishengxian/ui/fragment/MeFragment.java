@@ -18,7 +18,7 @@ import cn.solsarex.android.business.duomaishengxian.http.ResponseTransformer;
 import cn.solsarex.android.business.duomaishengxian.service.IndexService;
 import cn.solsarex.android.business.duomaishengxian.ui.module.AccountSecureActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.SettingActivity;
-import cn.solsarex.android.business.duomaishengxian.ui.module.UserInfoNewActivity;
+import cn.solsarex.android.business.duomaishengxian.ui.module.UserInfoActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.VerifyStatusActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.WebActivity;
 import cn.solsarex.android.business.duomaishengxian.util.HttpObserver;
@@ -138,7 +138,7 @@ public class MeFragment extends ProgressFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_avatar:
-                startActivity(new Intent(getContext(), UserInfoNewActivity.class));
+                startActivity(new Intent(getContext(), UserInfoActivity.class));
                 break;
             case R.id.verify:
                 // user info not loaded yet

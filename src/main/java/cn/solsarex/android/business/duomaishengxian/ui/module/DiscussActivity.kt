@@ -703,7 +703,7 @@ class DiscussActivity : FullScreenActivity() {
 
                     // Pushes the index to the adapter before the redraw, so the highlight matches
                     // the value used by the submit paths.
-                    mAdapter.setMIndex(mSelectIndex)
+                    mAdapter.mIndex = mSelectIndex
                     mAdapter.notifyDataSetChanged()
                     // showEmptyView runs only when the server returned no warehouses, or returned
                     // null.

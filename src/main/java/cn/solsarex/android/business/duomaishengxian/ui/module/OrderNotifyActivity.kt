@@ -514,8 +514,8 @@ class OrderNotifyActivity : FullScreenActivity() {
     private fun loadAddressDatas(orderId: String) {
         mFlag = true
         UserService.getWareHouseList(orderId, mLat, mLng).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<MutableList<DeliveryAddressItem>>(){
-                    override fun onSucceed(t: MutableList<DeliveryAddressItem>?) {
+                .subscribe(object : HttpObserver<List<DeliveryAddressItem>>(){
+                    override fun onSucceed(t: List<DeliveryAddressItem>?) {
                         // The list is cleared even when the body is null, so an empty reply opens
                         // the dialog with the no-result view and no selection.
                         mAddressDatas.clear()
@@ -531,7 +531,7 @@ class OrderNotifyActivity : FullScreenActivity() {
                         mFlag = false
                     }
 
-                    override fun onApiException(code: String, errMsg: String?, t: MutableList<DeliveryAddressItem>?) {
+                    override fun onApiException(code: String, errMsg: String?, t: List<DeliveryAddressItem>?) {
                         super.onApiException(code, errMsg, t)
                         mFlag = false
                     }
@@ -668,7 +668,7 @@ class OrderNotifyActivity : FullScreenActivity() {
         val dialog = AlertDialog.Builder(this)
                 .setView(view)
                 .create()
-        val tvCategoryName = view.findViewById<TextView>(R.id.tv_category_name)
+        val tvCategoryName = view.findViewById<TextView>(R.id.tv_category)
         val tvServiceRate = view.findViewById<TextView>(R.id.tv_rate)
         val tvGoodTotalAmount = view.findViewById<TextView>(R.id.tv_good_total_amount)
         val tvRateAmount = view.findViewById<TextView>(R.id.tv_service_rate)

@@ -29,6 +29,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 
+import cn.solsarex.android.business.duomaishengxian.Constants
 import cn.solsarex.android.business.duomaishengxian.R
 import cn.solsarex.android.business.duomaishengxian.entity.GoodsCategory
 import cn.solsarex.android.business.duomaishengxian.entity.UserInfo
@@ -222,7 +223,7 @@ class RequestBusinessActivity : FullScreenActivity() {
                                 categoryNames += it.name + ","
                             }
                             if(!TextUtils.isEmpty(categoryNames)){
-                                categoryNames = categoryNames?.substring(0,categoryNames.length - 1)
+                                categoryNames = categoryNames.substring(0,categoryNames.length - 1)
                             }
 
                             if(TextUtils.isEmpty(categoryNames)){
@@ -424,7 +425,7 @@ class RequestBusinessActivity : FullScreenActivity() {
      * in a dialog that the close icon dismisses.
      */
     private fun showSimpleDialog(index:Int){
-        val url = "http://203.0.113.10:8008/app/public/example/" + index + ".png"
+        val url = Constants.url("http://203.0.113.10:8008/app/public/example/" + index + ".png")
         LogUtils.d("url:" + url)
         var view = layoutInflater.inflate(R.layout.dialog_simple,null)
         var dialog = AlertDialog.Builder(this)
@@ -703,7 +704,7 @@ class RequestBusinessActivity : FullScreenActivity() {
                 }
                 if(!TextUtils.isEmpty(categoryNames)){
                     // The trailing comma is trimmed exactly as in loadVerifyInfo.
-                    categoryNames = categoryNames?.substring(0,categoryNames.length - 1)
+                    categoryNames = categoryNames.substring(0,categoryNames.length - 1)
                 }
 
                 mTvCategory.text = categoryNames
@@ -725,8 +726,8 @@ class RequestBusinessActivity : FullScreenActivity() {
         UserService.uploadImgs(list)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
-            .subscribe(object : HttpObserver<MutableList<String>>(){
-                override fun onSucceed(t: MutableList<String>?) {
+            .subscribe(object : HttpObserver<List<String>>(){
+                override fun onSucceed(t: List<String>?) {
                     mUploadingView.visibility = View.GONE
                     showToast("上传成功")
                     // A null or empty URL list leaves every slot unchanged.

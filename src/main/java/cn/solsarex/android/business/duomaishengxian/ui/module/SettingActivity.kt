@@ -91,7 +91,7 @@ class SettingActivity : FullScreenActivity() {
      */
     private fun downloadFail() {
         showToast("下载失败，请检查网络设置")
-        if (mVersionInfo?.isForce().equals("1")) {
+        if (mVersionInfo?.isForce.equals("1")) {
             finish()
         } else {
             mDownloadDialog?.dismiss()
@@ -142,7 +142,7 @@ class SettingActivity : FullScreenActivity() {
             try {
                 // Reads the link from mVersionInfo, which getLastVersion filled in before the
                 // dialog offering the download appeared.
-                val url = URL(mVersionInfo?.getFileHref())
+                val url = URL(mVersionInfo?.fileHref)
                 val conn = url.openConnection() as HttpURLConnection
                 conn.connectTimeout = 5000
                 conn.readTimeout = 5000
@@ -320,9 +320,9 @@ class SettingActivity : FullScreenActivity() {
         val tvCancel: TextView = view.findViewById(R.id.view_version_cancel)
         val tvOk: TextView = view.findViewById(R.id.view_version_ok)
 
-        tvVersion.text = "V${info.getVersionNumber()}"
-        tvDate.text = info.getPublishDate()
-        tvContent.text = info.getUpdateNotes()
+        tvVersion.text = "V${info.versionNumber}"
+        tvDate.text = info.publishDate
+        tvContent.text = info.updateNotes
 
         builder.setView(view)
         val dialog = builder.create()
@@ -333,7 +333,7 @@ class SettingActivity : FullScreenActivity() {
         dialog.setCancelable(false)
 
         tvCancel.setOnClickListener {
-            if (info.isForce().equals("1")) {
+            if (info.isForce.equals("1")) {
                 showToast("该版本已停止使用，请在线更新")
             } else {
                 dialog.dismiss()

@@ -38,7 +38,7 @@ class SummaryDetailActivity : FullScreenActivity() {
         // mIndex in SumaryActivity. 1 is also the default when the extra is absent.
         mType = intent.getIntExtra("type", 1)
         var title = formatDate(mFullDate)
-        title = if(mType == 1) "$title收入" else title + "支出"
+        title = if(mType == 1) "${title}收入" else title + "支出"
         mTitleView.setTitleText(title)
 
         mRv.layoutManager = LinearLayoutManager(this)

@@ -412,7 +412,7 @@ class WarehouseActivity : FullScreenActivity() {
     private fun showServiceRateDialog(data: OrderItem) {
         val dialogView = layoutInflater.inflate(R.layout.dialog_service_rate, null)
         val dialog = AlertDialog.Builder(this).setView(dialogView).create()
-        val tvCategoryName = dialogView.findViewById<TextView>(R.id.tv_category_name)
+        val tvCategoryName = dialogView.findViewById<TextView>(R.id.tv_category)
         val tvRate = dialogView.findViewById<TextView>(R.id.tv_rate)
         val tvGoodAmount = dialogView.findViewById<TextView>(R.id.tv_good_total_amount)
         val tvServiceRate = dialogView.findViewById<TextView>(R.id.tv_service_rate)

@@ -27,7 +27,7 @@ class DiscussOrderAdapter(data: List<OrderItem>) :
 
         val goodImg = helper.getView<ImageView>(R.id.img_good)
 
-        item.getGoodsPic()?.let {
+        item.goodsPic?.let {
             Glide.with(mContext).load(it).into(goodImg)
         }
 
@@ -55,7 +55,7 @@ class DiscussOrderAdapter(data: List<OrderItem>) :
         }
 
         helper.getView<ImageView>(R.id.img_avatar).run {
-            item.getUserHeadpic()?.let {
+            item.userHeadpic?.let {
                 Glide.with(mContext).load(it).into(this)
             }
         }

@@ -59,10 +59,10 @@ class OrderAdapter(datas: MutableList<OrderItem>) :
                 // row last had. Only an empty list hides it explicitly.
                 if (item.operation == null) {
 
-                } else if (item.operation.size > 0) {
+                } else if (item.operation!!.size > 0) {
                     container.visibility = View.VISIBLE
                     // 根据操作列表添加按钮
-                    for(str in item.operation){
+                    for(str in item.operation!!){
                         // Operations that createBtn does not recognise produce no view and are
                         // skipped, so the row shows only the known buttons.
                         var view = createBtn(str, mContext) ?: continue

@@ -1,0 +1,17 @@
+package cn.solsarex.android.common.http.flowable;
+
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Stream helpers shared by the services.
+ */
+public class RxHelper {
+    /**
+     * Does the work on the io scheduler and delivers on the main thread.
+     */
+    public static <T> FlowableTransformer<T, T> ioMainThread() {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in replacement for the Baidu search SDK's PoiCitySearchOption: a keyword search within a city.
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption {
+    String mCity;
+    String mKeyword;
+    boolean mCityLimit = true;
+    int mPageNum;
+    int mPageCapacity = 10;
+
+    public PoiCitySearchOption city(String city) {
+        mCity = city;
+        return this;
+    }
+
+    public PoiCitySearchOption keyword(String keyword) {
+        mKeyword = keyword;
+        return this;
+    }
+
+    public PoiCitySearchOption cityLimit(boolean cityLimit) {
+        mCityLimit = cityLimit;
+        return this;
+    }
+
+    public PoiCitySearchOption pageNum(int pageNum) {
+        mPageNum = pageNum;
+        return this;
+    }
+
+    public PoiCitySearchOption pageCapacity(int pageCapacity) {
+        mPageCapacity = pageCapacity;
+        return this;
+    }
+}

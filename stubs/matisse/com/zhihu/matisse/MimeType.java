@@ -1,0 +1,17 @@
+// Stand-in replacement for Matisse's MimeType: the picked media kinds.
+package com.zhihu.matisse;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public enum MimeType {
+    JPEG,
+    PNG,
+    GIF,
+    BMP,
+    WEBP;
+
+    public static Set<MimeType> ofImage() {
+        return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
+    }
+}
