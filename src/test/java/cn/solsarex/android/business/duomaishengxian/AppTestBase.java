@@ -21,6 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.solsarex.android.business.duomaishengxian.ui.module.MainActivity;
+import cn.solsarex.android.business.duomaishengxian.ui.module.SplashActivity;
+import cn.solsarex.android.common.util.SpUtils;
+import stubserver.ServerState;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -98,6 +102,18 @@ public abstract class AppTestBase {
             return next != null;
         });
         return type.cast(follow());
+    }
+
+    /**
+     * Starts the app from its launcher as the shop with that mobile, already logged in (token
+     * stored, no splash ad on the server), and returns the main screen it reaches.
+     */
+    protected MainActivity startLoggedIn(String mobile) {
+        SpUtils.put("is_first", false);
+        SpUtils.put(Constants.SP_AUTH, ServerState.tokenFor(server, mobile));
+        ServerState.dropAdImage(server);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return awaitStart(MainActivity.class);
     }
 
     /** The texts of the visible TextViews under the view, in order. */
