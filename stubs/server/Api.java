@@ -298,6 +298,17 @@ final class Api {
             return ok();
         });
         on("POST app/sys/config/all", r -> st.config);
+        on("GET app/sys/api/indexDataForShop", r -> {
+            User u = user(r);
+            long now = System.currentTimeMillis();
+            int unread = 0, open = 0, bids = 0;
+            for (Notice n : st.notices) if (u.id.equals(n.shopId) && !n.read) unread++;
+            for (Demand d : st.demands) if (st.open(d, now)) open++;
+            for (Discuss x : st.discusses) if (x.shopId.equals(u.id) && st.discussStatus(x, now) == 0) bids++;
+            return map("unreadCount", unread, "totalDemand", open, "totalDiscussing", bids,
+                    "totalOrder", mine(u, t -> t.status > 0).size(), "totalToBePaid", mine(u, t -> t.status == 1).size(),
+                    "totalToBeDelivered", mine(u, t -> t.status == 2).size());
+        });
         on("GET app/appVc/getLatest/1", r -> map("versionNumber", st.version.get("versionNumber"),
                 "publishDate", st.version.get("publishDate"), "updateNotes", st.version.get("updateNotes"),
                 "isForce", st.version.get("isForce"), "fileHref", r.base + "/app/public/apk/" + st.version.get("file")));
@@ -392,7 +403,7 @@ final class Api {
 
     private Map<String, Object> platformNotice(Notice n, Req r) {
         return map("id", n.id, "title", n.title, "content", n.content, "titleImage", img(r, n.image),
-                "url", r.base + "/h5/notice/" + n.id, "publishTime", time(n.time));
+                "url", n.url == null ? null : r.base + "/" + n.url, "publishTime", time(n.time));
     }
 
     static <T> List<T> page(List<T> all, Req r) {
@@ -565,6 +576,29 @@ final class Api {
         st.notices.add(n);
     }
 
+    /** The platform's warehouses and the shop's own addresses that are not deleted. */
+    private static boolean usable(User u, Place w) { return !w.deleted && (w.shopId == null || w.shopId.equals(u.id)); }
+
+    /** An address the shop added itself; the platform's warehouses are not the shop's to change. */
+    private Place ownPlace(User u, String id) throws Err {
+        Place p = st.warehouse(id);
+        if (p == null || !usable(u, p)) throw new Err("404", "地址不存在");
+        if (p.shopId == null) throw new Err("400", "平台仓库不能修改或删除");
+        return p;
+    }
+
+    private static boolean blank(String s) { return s == null || s.trim().isEmpty(); }
+
+    /** A warehouse or address as DeliveryAddressItem reads it, with its distance from (la, ln). */
+    private Map<String, Object> addressItem(User u, Place w, double la, double ln) {
+        String wc = st.parentOf(w.areaId), wp = st.parentOf(wc);
+        return map("id", w.id, "memName", w.contact, "memMobile", w.mobile, "memProvinceText", st.areaName(wp),
+                "memCityText", st.areaName(wc), "memAreaText", st.areaName(w.areaId), "memProvince", wp, "memCity", wc,
+                "memArea", w.areaId, "address", w.address, "isdefault", w.id.equals(u.defaultAddress) ? "1" : "2", "label", w.name,
+                "distance", la == 0 && ln == 0 ? null : String.format("%.1fkm", StubServer.km(la, ln, w.lat, w.lng)),
+                "latitude", String.valueOf(w.lat), "longitude", String.valueOf(w.lng));
+    }
+
     // ---------------------------------------------------------------- demand orders, taken orders, comments
 
     private void orders() {
@@ -612,19 +646,51 @@ final class Api {
             double lat = u.lat, lng = u.lng;
             try { lat = Double.parseDouble(r.s("latitude")); lng = Double.parseDouble(r.s("longitude")); } catch (RuntimeException ignored) { }
             List<Place> found = new ArrayList<>();
-            for (Place w : st.warehouses) if (city == null || city.equals(st.parentOf(w.areaId))) found.add(w);
+            // Without an order: the shop's own addresses, as its address list manages them.
+            for (Place w : st.warehouses)
+                if (usable(u, w) && (d == null ? u.id.equals(w.shopId) : city.equals(st.parentOf(w.areaId)))) found.add(w);
             final double la = lat, ln = lng;
             found.sort(Comparator.comparingDouble(w -> StubServer.km(la, ln, w.lat, w.lng)));
             List<Object> out = new ArrayList<>();
-            for (Place w : found) {
-                String wc = st.parentOf(w.areaId), wp = st.parentOf(wc);
-                out.add(map("id", w.id, "memName", w.contact, "memMobile", w.mobile, "memProvinceText", st.areaName(wp),
-                        "memCityText", st.areaName(wc), "memAreaText", st.areaName(w.areaId), "memProvince", wp, "memCity", wc,
-                        "memArea", w.areaId, "address", w.address, "isdefault", out.isEmpty() ? "1" : "2", "label", w.name,
-                        "distance", la == 0 && ln == 0 ? null : String.format("%.1fkm", StubServer.km(la, ln, w.lat, w.lng)),
-                        "latitude", String.valueOf(w.lat), "longitude", String.valueOf(w.lng)));
-            }
+            for (Place w : found) out.add(addressItem(u, w, la, ln));
             return out;
+        });
+        on("POST app/address/addOrUpdateReal", r -> {
+            User u = user(r);
+            String id = r.s("id"), area = r.s("memArea"), contact = r.s("memName"), mobile = r.s("memMobile"), address = r.s("address");
+            Place p = id == null || id.isEmpty() ? null : ownPlace(u, id);
+            if (st.area(area) == null || st.area(st.parentOf(area)) == null || blank(contact) || blank(mobile) || blank(address))
+                throw new Err("400", "请填写完整地址信息");
+            if (p == null) {
+                p = new Place();
+                p.id = st.nid();
+                p.shopId = u.id;
+                st.warehouses.add(p);
+            }
+            p.areaId = area;
+            p.contact = contact.trim();
+            p.mobile = mobile.trim();
+            p.address = address.trim();
+            p.name = p.address;
+            // The form has no map point: the address lies where a known place of its district is.
+            p.lat = 0;
+            p.lng = 0;
+            for (Place q : st.places) if (q.areaId.equals(area)) { p.lat = q.lat; p.lng = q.lng; break; }
+            if ("1".equals(r.s("isdefault"))) u.defaultAddress = p.id;
+            else if (p.id.equals(u.defaultAddress)) u.defaultAddress = null;
+            return ok();
+        });
+        on("POST app/address/delete/*", r -> {
+            User u = user(r);
+            Place p = ownPlace(u, r.param);
+            p.deleted = true;
+            if (p.id.equals(u.defaultAddress)) u.defaultAddress = null;
+            return ok();
+        });
+        on("POST app/address/getDefault", r -> {
+            User u = user(r);
+            Place p = u.defaultAddress == null ? null : st.warehouse(u.defaultAddress);
+            return p == null || p.deleted ? null : addressItem(u, p, u.lat, u.lng);
         });
         on("POST app/order/acceptOrder", r -> {
             User u = supplier(r);
@@ -632,7 +698,7 @@ final class Api {
             Demand d = demand(r.s("orderId"));
             if (!st.open(d, now)) throw new Err("60001", "该需求已被抢单或已失效，请再接再厉");
             Place w = st.warehouse(r.s("addressId"));
-            if (w == null) throw new Err("400", "请选择发货仓库");
+            if (w == null || !usable(u, w)) throw new Err("400", "请选择发货仓库");
             Taking t = new Taking();
             t.id = st.nid();
             t.orderId = d.id;
@@ -962,6 +1028,25 @@ final class Api {
     }
 
     private void shopFigures() {
+        on("GET app/supplyManage/getData", r -> {
+            User u = user(r);
+            List<Taking> all = bills(u), settled = new ArrayList<>(), pending = new ArrayList<>();
+            for (Taking t : all) (billState(t) == 1 ? settled : pending).add(t);
+            List<Object> rows = new ArrayList<>();
+            String[][] counts = {{"待付款", "DFK"}, {"待发货", "DFH"}, {"已发货", "YFH"}, {"已完成", "YWC"}};
+            for (String[] c : counts) rows.add(map("name", c[0], "value", String.valueOf(mine(u, t -> inTab(t, c[1])).size())));
+            rows.add(map("name", "待结算(元)", "value", money(sum(pending, this::settle))));
+            rows.add(map("name", "已结算(元)", "value", money(sum(settled, this::settle))));
+            return map("money", money(sum(all, this::settle)), "dataList", rows);
+        });
+        on("POST app/staff/list", r -> {
+            User u = user(r);
+            List<State.Staff> mine = new ArrayList<>();
+            for (State.Staff x : st.staff) if (u.id.equals(x.shopId)) mine.add(x);
+            List<Object> out = new ArrayList<>();
+            for (State.Staff x : page(mine, r)) out.add(map("id", x.id, "name", x.name));
+            return out;
+        });
         on("POST app/supplyManage/getRevenueData", r -> {
             List<Taking> all = bills(user(r));
             List<Taking> settled = new ArrayList<>(), pending = new ArrayList<>();

@@ -34,12 +34,12 @@ final class State {
 
     static final class Goods { String id, name, categoryId, pic; List<Spec> specs = new ArrayList<>(); }
 
-    /** A place on the map; warehouses are places with a contact. */
-    static final class Place { String id, name, areaId, street, address, contact, mobile; double lat, lng; }
+    /** A place on the map; warehouses are places with a contact (shopId: the shop that added it, null for the platform's). */
+    static final class Place { String id, name, areaId, street, address, contact, mobile, shopId; double lat, lng; boolean deleted; }
 
     /** A shop account (role "shop") or a buyer (role "buyer"). Status: 0 none, 1 review, 2 verified, -1 rejected. */
     static final class User {
-        String id, role, mobile, name, pic, pwd, status, shopName, supplierNo, userNo, plate, deviceNo;
+        String id, role, mobile, name, pic, pwd, status, shopName, supplierNo, userNo, plate, deviceNo, defaultAddress;
         double lat, lng;
         long joined;
         JsonObject apply, supplySet;
@@ -86,10 +86,13 @@ final class State {
     /** toward "buyer": a shop rates a buyer; toward "shop": a buyer rates a shop. */
     static final class Comment { String id, buyerId, shopId, orderId, toward, content; float level; long time; }
 
-    /** A service notice (shopId set) or a platform notice. */
-    static final class Notice { String id, shopId, title, content, image, type, targetId; long time; boolean read; }
+    /** A service notice (shopId set) or a platform notice (url: an h5 page of its own, else the app shows content). */
+    static final class Notice { String id, shopId, title, content, image, type, targetId, url; long time; boolean read; }
 
     static final class Page { String title, body; }
+
+    /** A member of a shop's staff. */
+    static final class Staff { String id, shopId, name; }
 
     List<Area> areas = new ArrayList<>();
     List<Category> categories = new ArrayList<>();
@@ -103,6 +106,7 @@ final class State {
     List<Comment> comments = new ArrayList<>();
     List<Notice> notices = new ArrayList<>();
     List<Notice> platformNotices = new ArrayList<>();
+    List<Staff> staff = new ArrayList<>();
     Map<String, String> ad = new HashMap<>();
     Map<String, String> version = new HashMap<>();
     Map<String, String> config = new HashMap<>();

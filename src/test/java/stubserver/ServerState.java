@@ -19,9 +19,116 @@ public final class ServerState {
         return token;
     }
 
+    /** Renames the account's shop, as the platform might. */
+    public static void renameShop(StubServer server, String mobile, String shopName) {
+        server.state().byMobile(mobile).shopName = shopName;
+    }
+
+    /** The password (MD5) the server holds for the account. */
+    public static String passwordOf(StubServer server, String mobile) {
+        return server.state().byMobile(mobile).pwd;
+    }
+
+    /** The address the server gives for the account's avatar. */
+    public static String avatarOf(StubServer server, String mobile) {
+        return "http://127.0.0.1:" + server.port() + "/" + server.state().byMobile(mobile).pic;
+    }
+
+    /** The mobile of the account the token was issued for, or null for an unknown token. */
+    public static String mobileOf(StubServer server, String token) {
+        String id = server.state().tokens.get(token);
+        return id == null ? null : server.state().user(id).mobile;
+    }
+
+    /** The push device number the server holds for the account; forget=true clears it first. */
+    public static String deviceNo(StubServer server, String mobile, boolean forget) {
+        if (forget) server.state().byMobile(mobile).deviceNo = null;
+        return server.state().byMobile(mobile).deviceNo;
+    }
+
+    /** The application state of the shop account with that mobile (0 none, 1 review, 2 verified, -1 rejected). */
+    public static String status(StubServer server, String mobile) {
+        return server.state().byMobile(mobile).status;
+    }
+
+    /** The application last stored for the shop account with that mobile, as JSON. */
+    public static String application(StubServer server, String mobile) {
+        return String.valueOf(server.state().byMobile(mobile).apply);
+    }
+
+    /** The supply setting the server holds for the shop account with that mobile, as JSON. */
+    public static String supplySetting(StubServer server, String mobile) {
+        return String.valueOf(server.state().byMobile(mobile).supplySet);
+    }
+
+    /** Whether the service notice with that id is read on the server. */
+    public static boolean noticeRead(StubServer server, String id) {
+        for (State.Notice n : server.state().notices) if (n.id.equals(id)) return n.read;
+        throw new AssertionError("no notice " + id);
+    }
+
+    /** Sets a demand order's state (0 open, 1 taken), as another shop's taking would. */
+    public static void setDemandStatus(StubServer server, String orderId, int status) {
+        server.state().demand(orderId).status = status;
+    }
+
+    /** Moves a taken order to a trade status, as the buyer or the warehouse would. */
+    public static void setTradeStatus(StubServer server, String takingId, int status) {
+        server.state().taking(takingId).status = status;
+    }
+
+    /** Moves the payment time of the taken order with that id (a bill's date). */
+    public static void payAt(StubServer server, String takingId, long time) {
+        server.state().taking(takingId).payTime = time;
+    }
+
     /** Publishes a newer app version; force "1" makes the update forced. */
     public static void publishVersion(StubServer server, String number, String force) {
         server.state().version.put("versionNumber", number);
         server.state().version.put("isForce", force);
+    }
+
+    /** Adds n open demand orders like the given one, as other buyers posting the same would. */
+    public static void copyDemand(StubServer server, String orderId, int n) {
+        State.Demand d = server.state().demand(orderId);
+        for (int i = 0; i < n; i++) {
+            State.Demand c = new State.Demand();
+            c.id = server.state().nid();
+            c.buyerId = d.buyerId;
+            c.goodsId = d.goodsId;
+            c.specId = d.specId;
+            c.areaId = d.areaId;
+            c.price = d.price;
+            c.qty = d.qty;
+            c.created = d.created - i - 1;
+            c.bestTime = d.bestTime;
+            c.autoCancel = d.autoCancel;
+            server.state().demands.add(c);
+        }
+    }
+
+    /** The warehouse at which the shop with that mobile took the demand order; null when it has not. */
+    public static String takenAt(StubServer server, String orderId, String mobile) {
+        State.Taking t = server.state().takingOf(orderId, server.state().byMobile(mobile).id);
+        return t == null ? null : t.warehouseId;
+    }
+
+    /** A bargain as "price warehouse state" (state 0 open, 1 withdrawn, 2 expired, 3 closed). */
+    public static String bargain(StubServer server, String id) {
+        State.Discuss x = server.state().discuss(id);
+        return x.price.toPlainString() + " " + x.addressId + " " + server.state().discussStatus(x, System.currentTimeMillis());
+    }
+
+    /** The shop's open bargain on the demand order, as bargain() gives it; null when there is none. */
+    public static String openBargainOn(StubServer server, String orderId, String mobile) {
+        String shop = server.state().byMobile(mobile).id;
+        for (State.Discuss x : server.state().discusses)
+            if (x.orderId.equals(orderId) && x.shopId.equals(shop) && x.status == 0) return bargain(server, x.id);
+        return null;
+    }
+
+    /** Closes every warehouse, as if there were none to ship from. */
+    public static void closeWarehouses(StubServer server) {
+        for (State.Place w : server.state().warehouses) w.deleted = true;
     }
 }

@@ -183,9 +183,7 @@ public class MyReceiver extends JPushMessageReceiver {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle b = new Bundle();
-            b.putString("type", "4");
-            // Unlike the cold-start branch, the type is put directly in the extras rather than
-            // inside "notify_bundle", so MainActivity has to read both places.
+            b.putInt("index", 0);
             intent.putExtras(b);
             context.startActivity(intent);
         } else {
@@ -206,7 +204,7 @@ public class MyReceiver extends JPushMessageReceiver {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle b = new Bundle();
-            b.putString("type", "5");
+            b.putInt("index", 2);
             intent.putExtras(b);
             context.startActivity(intent);
         } else {

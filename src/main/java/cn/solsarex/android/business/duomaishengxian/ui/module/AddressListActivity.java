@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,7 +68,12 @@ public class AddressListActivity extends FullScreenActivity {
         mAdapter.setListener(new AddressAdapter.Listener() {
             @Override
             public void onEditClick(int position) {
-                showEditDialog(mDatas.get(position));
+                // The form edits a copy, so a cancelled form leaves the row as it was.
+                Parcel parcel = Parcel.obtain();
+                mDatas.get(position).writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                showEditDialog(DeliveryAddressItem.CREATOR.createFromParcel(parcel));
+                parcel.recycle();
             }
         });
         mListView.setMenuCreator(new SwipeMenuCreator() {
@@ -122,7 +129,7 @@ public class AddressListActivity extends FullScreenActivity {
                 });
     }
 
-    /** The form: the area (tap to pick), then contact name, mobile and street address. */
+    /** The form: the area (tap to pick), then contact name, mobile, street address and whether it is the default. */
     private void showEditDialog(final DeliveryAddressItem item) {
         mEditItem = item;
         int padding = DensityUtil.dip2px(this, 20);
@@ -145,6 +152,10 @@ public class AddressListActivity extends FullScreenActivity {
         final EditText etName = addField(form, "联系人", item.getName(), InputType.TYPE_CLASS_TEXT);
         final EditText etPhone = addField(form, "手机号", item.getPhone(), InputType.TYPE_CLASS_PHONE);
         final EditText etAddress = addField(form, "详细地址", item.getAddress(), InputType.TYPE_CLASS_TEXT);
+        final CheckBox cbDefault = new CheckBox(this);
+        cbDefault.setText("设为默认地址");
+        cbDefault.setChecked("1".equals(item.getIsdefault()));
+        form.addView(cbDefault);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(item.getId() == null ? "新增地址" : "编辑地址")
@@ -168,6 +179,7 @@ public class AddressListActivity extends FullScreenActivity {
                 item.setName(name);
                 item.setPhone(phone);
                 item.setAddress(address);
+                item.setIsdefault(cbDefault.isChecked() ? "1" : "2");
                 saveAddress(item, dialog);
             }
         });

@@ -155,7 +155,6 @@ class MainActivity : FullScreenActivity() {
             } else {
                 dialog.dismiss()
             }
-            dialog.dismiss()
         }
         okTv.setOnClickListener {
             dialog.dismiss()
@@ -279,10 +278,10 @@ class MainActivity : FullScreenActivity() {
 
     private fun initFragment(savedInstanceState: Bundle?){
         val beginTransaction = supportFragmentManager.beginTransaction()
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && mCurrentIndex == 0) {
             beginTransaction.add(R.id.fl_container, mHomeFragment,null)
         } else {
-            mCurrentIndex = savedInstanceState.getInt("index")
+            mCurrentIndex = savedInstanceState?.getInt("index") ?: mCurrentIndex
             hideAllFragment(beginTransaction)
             if (mCurrentIndex == 0) {
                 if (mHomeFragment.isAdded)

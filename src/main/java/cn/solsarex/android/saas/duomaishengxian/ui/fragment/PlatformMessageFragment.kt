@@ -1,5 +1,6 @@
 package cn.solsarex.android.saas.duomaishengxian.ui.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -13,6 +14,7 @@ import cn.solsarex.android.business.duomaishengxian.entity.MessageItem
 import cn.solsarex.android.business.duomaishengxian.http.HttpObserver
 import cn.solsarex.android.business.duomaishengxian.http.ResponseTransformer
 import cn.solsarex.android.business.duomaishengxian.service.MessageService
+import cn.solsarex.android.business.duomaishengxian.ui.module.PlatformMsgDetailActivity
 import cn.solsarex.android.business.duomaishengxian.ui.module.WebActivity
 import cn.solsarex.android.business.duomaishengxian.ui.widget.PlatformMsgAdapter
 
@@ -55,7 +57,11 @@ class PlatformMessageFragment: BaseFragment() {
             loadData()
         }, requireView().findViewById(R.id.mRv))
         mAdapter.setOnItemClickListener { adapter, view, i ->
-            WebActivity.openWebActivity(context, mDatas[i].url)
+            if (mDatas[i].url.isNullOrEmpty()) {
+                startActivity(Intent(context, PlatformMsgDetailActivity::class.java).putExtra("id", mDatas[i].id))
+            } else {
+                WebActivity.openWebActivity(context, mDatas[i].url)
+            }
         }
     }
 
