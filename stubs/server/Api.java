@@ -595,7 +595,7 @@ final class Api {
         return map("id", w.id, "memName", w.contact, "memMobile", w.mobile, "memProvinceText", st.areaName(wp),
                 "memCityText", st.areaName(wc), "memAreaText", st.areaName(w.areaId), "memProvince", wp, "memCity", wc,
                 "memArea", w.areaId, "address", w.address, "isdefault", w.id.equals(u.defaultAddress) ? "1" : "2", "label", w.name,
-                "distance", la == 0 && ln == 0 ? null : String.format("%.1fkm", StubServer.km(la, ln, w.lat, w.lng)),
+                "distance", la == 0 && ln == 0 ? null : String.format(java.util.Locale.ROOT, "%.1fkm", StubServer.km(la, ln, w.lat, w.lng)),
                 "latitude", String.valueOf(w.lat), "longitude", String.valueOf(w.lng));
     }
 
@@ -1008,7 +1008,10 @@ final class Api {
 
     private BigDecimal refunded(Taking t) { return t.refund != null && "3".equals(t.refund.status) ? t.refund.money : BigDecimal.ZERO; }
 
-    private BigDecimal settle(Taking t) { return gross(t).subtract(fee(t)).subtract(refunded(t)); }
+    private BigDecimal settle(Taking t) { return income(t).subtract(refunded(t)); }
+
+    /** The taken order's shopIncome: its goods money less the service fee. */
+    private BigDecimal income(Taking t) { return gross(t).subtract(fee(t)); }
 
     private BigDecimal sum(List<Taking> ts, java.util.function.Function<Taking, BigDecimal> f) {
         BigDecimal s = BigDecimal.ZERO;
@@ -1037,7 +1040,7 @@ final class Api {
             for (String[] c : counts) rows.add(map("name", c[0], "value", String.valueOf(mine(u, t -> inTab(t, c[1])).size())));
             rows.add(map("name", "待结算(元)", "value", money(sum(pending, this::settle))));
             rows.add(map("name", "已结算(元)", "value", money(sum(settled, this::settle))));
-            return map("money", money(sum(all, this::settle)), "dataList", rows);
+            return map("money", money(sum(all, this::income)), "dataList", rows);
         });
         on("POST app/staff/list", r -> {
             User u = user(r);
@@ -1051,7 +1054,7 @@ final class Api {
             List<Taking> all = bills(user(r));
             List<Taking> settled = new ArrayList<>(), pending = new ArrayList<>();
             for (Taking t : all) (billState(t) == 1 ? settled : pending).add(t);
-            return map("shopIncome", money(sum(all, this::settle)), "settledMoney", money(sum(settled, this::settle)),
+            return map("shopIncome", money(sum(all, this::income)), "settledMoney", money(sum(settled, this::settle)),
                     "toBeSettledMoney", money(sum(pending, this::settle)));
         });
         on("POST app/bill/toBeSettledList", r -> {
@@ -1103,14 +1106,14 @@ final class Api {
                 String full = fmt("yyyy-MM-dd", c.getTimeInMillis());
                 BigDecimal in = BigDecimal.ZERO, back = BigDecimal.ZERO;
                 for (Taking t : all) {
-                    if (full.equals(fmt("yyyy-MM-dd", t.payTime))) in = in.add(settle(t));
+                    if (full.equals(fmt("yyyy-MM-dd", t.payTime))) in = in.add(income(t));
                     if (refunded(t).signum() > 0 && full.equals(fmt("yyyy-MM-dd", t.refund.done))) back = back.add(refunded(t));
                 }
                 String date = fmt("MM-dd", c.getTimeInMillis());
                 income.add(map("money", money(in), "date", date, "fullDate", full, "day", String.valueOf(day)));
                 outcome.add(map("money", money(back), "date", date, "fullDate", full, "day", String.valueOf(day)));
             }
-            return map("shopIncome", money(sum(paid, this::settle)), "settledMoney", money(sum(byState.get(0), this::settle)),
+            return map("shopIncome", money(sum(paid, this::income)), "settledMoney", money(sum(byState.get(0), this::settle)),
                     "toBeSettledMoney", money(sum(byState.get(1), this::settle)), "toBeConfirmedMoney", money(sum(byState.get(2), this::settle)),
                     "serviceFee", money(sum(paid, this::fee)), "refundMoney", money(refunds), "incomeList", income, "outcomeList", outcome);
         });

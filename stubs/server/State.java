@@ -257,6 +257,6 @@ final class State {
             if (!c.toward.equals(toward)) continue;
             if (id.equals("buyer".equals(toward) ? c.buyerId : c.shopId)) { sum += c.level; n++; }
         }
-        return String.format("%.1f", n == 0 ? 5.0 : sum / n);
+        return String.format(java.util.Locale.ROOT, "%.1f", n == 0 ? 5.0 : sum / n);
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,7 +81,7 @@ public class MeTest extends AppTestBase {
         assertEquals("普通用户", text(me, R.id.tv_level));
         me.findViewById(R.id.verify).performClick();
         VerifyStatusActivity status = awaitStart(VerifyStatusActivity.class);
-        assertEquals("1", status.getIntent().getStringExtra("status"));
+        assertTrue(texts(status.getWindow().getDecorView()).contains("你已提交申请"));
     }
 
     /** A shop that never applied: the verify entry opens the supplier page. */
@@ -122,6 +123,7 @@ public class MeTest extends AppTestBase {
     /** The camera branch: the photo lands at the app's FileProvider Uri, then it is cropped and uploaded. */
     @Test
     public void avatarFromTheCameraIsUploaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserInfoActivity info = avatarChoice(meTab(startLoggedIn(SHOP), "鲜果源供应链"), 0);
         IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());

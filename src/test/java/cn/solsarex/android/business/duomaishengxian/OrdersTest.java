@@ -242,6 +242,7 @@ public class OrdersTest extends AppTestBase {
     public void navigateToTheConsignor() {
         openOrders();
         View page = tab(TO_SHIP, "402");
+        while (shadowOf(app()).getNextStartedActivity() != null) ; // none other asked for from here on
         click(row(page, "402"), "导航");
         assertEquals("请先安装百度地图或高德地图", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app()).getNextStartedActivity());

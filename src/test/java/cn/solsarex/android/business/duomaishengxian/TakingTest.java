@@ -112,10 +112,7 @@ public class TakingTest extends AppTestBase {
         assertEquals("¥65.00", text(fee, R.id.tv_service_amount));
     }
 
-    /**
-     * J25, J40: the map marks the warehouses; a tapped marker is shown, navigated to, called or copied,
-     * and takes the order. A second screen still open on the taken order gets the take-error answer.
-     */
+    /** J25, J40: a tapped marker is shown, navigated to, called, copied and takes the order; a stale screen gets 60001. */
     @Test
     public void warehouseChosenOnTheMap() throws Exception {
         locatedAt("39.96", "116.31");
@@ -158,6 +155,8 @@ public class TakingTest extends AppTestBase {
 
         BaiduMap staleMap = ((MapView) stale.findViewById(R.id.mMapView)).getMap();
         waitFor("markers", () -> staleMap.getMarkers().size() == 3);
+        stale.findViewById(R.id.mTvMode).performClick();
+        assertEquals(View.VISIBLE, stale.findViewById(R.id.mRv).getVisibility());
         stale.findViewById(R.id.mTvTaking).performClick();
         Dialog error = awaitDialog(R.id.tv_see);
         assertEquals("该需求已被抢单或已失效，请再接再厉", text(error.getWindow().getDecorView(), R.id.tv_content));

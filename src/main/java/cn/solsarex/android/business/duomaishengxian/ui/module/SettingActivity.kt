@@ -338,7 +338,6 @@ class SettingActivity : FullScreenActivity() {
             } else {
                 dialog.dismiss()
             }
-            dialog.dismiss()
         }
         // Closes this dialog before the permission step, which may replace it with the progress
         // dialog.
