@@ -146,8 +146,8 @@ public class MainHomeTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.solsarex.duomaishengxian.business", install[0].getData().getAuthority());
         assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "laochahui.apk");
-        assertTrue(apk.length() > 0);
+        File[] apks = main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        assertTrue(apks.length == 1 && apks[0].length() > 0);
         waitFor("progress closed", () -> !progress.isShowing());
         assertEquals("100%", text(progress.getWindow().getDecorView(), R.id.view_download_percent));
     }

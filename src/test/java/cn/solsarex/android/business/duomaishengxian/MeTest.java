@@ -206,7 +206,7 @@ public class MeTest extends AppTestBase {
         waitFor("refusal", () -> "下载失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
         String count = text(download.getWindow().getDecorView(), R.id.view_download_tv);
         assertEquals(count.substring(count.indexOf('/') + 1), count.substring(0, count.indexOf('/')));
-        assertFalse(new File(setting.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "laochahui.apk").exists());
+        assertEquals(0, setting.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles().length);
         assertFalse(download.isShowing());
         assertFalse(setting.isFinishing());
     }
