@@ -51,6 +51,11 @@ public final class ServerState {
         return server.state().byMobile(mobile).status;
     }
 
+    /** Sets the application state of the shop account with that mobile. */
+    public static void setStatus(StubServer server, String mobile, String status) {
+        server.state().byMobile(mobile).status = status;
+    }
+
     /** The application last stored for the shop account with that mobile, as JSON. */
     public static String application(StubServer server, String mobile) {
         return String.valueOf(server.state().byMobile(mobile).apply);

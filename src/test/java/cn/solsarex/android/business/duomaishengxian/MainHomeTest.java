@@ -35,6 +35,7 @@ import cn.solsarex.android.business.duomaishengxian.ui.fragment.OrderFragment;
 import cn.solsarex.android.business.duomaishengxian.ui.fragment.SupplyFragment;
 import cn.solsarex.android.business.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.MainActivity;
+import cn.solsarex.android.business.duomaishengxian.ui.module.RequestBusinessActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.OrderDetailActivity;
 import cn.solsarex.android.common.util.SpUtils;
 import stubserver.ServerState;
@@ -199,6 +200,22 @@ public class MainHomeTest extends AppTestBase {
         awaitDialog(R.id.tv_taking).findViewById(R.id.tv_taking).performClick();
         Dialog error = awaitDialog(R.id.tv_see);
         assertEquals("该需求已被抢单或已失效，请再接再厉", text(error.getWindow().getDecorView(), R.id.tv_content));
+    }
+
+    /** J08: 101 (not a verified supplier) offers the application, opened to fill in anew. */
+    @Test
+    public void anUnverifiedShopIsSentToTheApplication() {
+        MainActivity main = startLoggedIn(SHOP);
+        View root = page(main, HomeInnerFragment1.class);
+        waitFor("demand list", () -> rows(root).size() == 4);
+        ServerState.setStatus(server, SHOP, "1");
+        row(root.findViewById(R.id.rv), 0).findViewById(R.id.tv_taking).performClick();
+        awaitDialog(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        awaitDialog(R.id.tv_taking).findViewById(R.id.tv_taking).performClick();
+        Dialog verify = awaitDialog(R.id.tv_go);
+        assertEquals("您还不是认证供应商，请先完成入驻认证", text(verify.getWindow().getDecorView(), R.id.tv_title));
+        verify.findViewById(R.id.tv_go).performClick();
+        assertEquals(-1, awaitStart(RequestBusinessActivity.class).getIntent().getIntExtra("type", 0));
     }
 
     /** J22: the demand list opens under the saved area filter; goods and delivery-time filters narrow it; reset clears them. */
