@@ -687,11 +687,6 @@ final class Api {
             if (p.id.equals(u.defaultAddress)) u.defaultAddress = null;
             return ok();
         });
-        on("POST app/address/getDefault", r -> {
-            User u = user(r);
-            Place p = u.defaultAddress == null ? null : st.warehouse(u.defaultAddress);
-            return p == null || p.deleted ? null : addressItem(u, p, u.lat, u.lng);
-        });
         on("POST app/order/acceptOrder", r -> {
             User u = supplier(r);
             long now = System.currentTimeMillis();
@@ -699,14 +694,17 @@ final class Api {
             if (!st.open(d, now)) throw new Err("60001", "该需求已被抢单或已失效，请再接再厉");
             Place w = st.warehouse(r.s("addressId"));
             if (w == null || !usable(u, w)) throw new Err("400", "请选择发货仓库");
+            BigDecimal price = price(r);
+            int qty = r.i("goodsQty", 0);
+            if (qty <= 0) throw new Err("400", "请输入正确的数量");
             Taking t = new Taking();
             t.id = st.nid();
             t.orderId = d.id;
             t.shopId = u.id;
             t.warehouseId = w.id;
             t.orderNumber = "DM" + fmt("yyyyMMdd", now) + t.id;
-            t.price = d.price;
-            t.qty = d.qty;
+            t.price = price;
+            t.qty = qty;
             t.status = 1;
             t.created = now;
             st.takings.add(t);

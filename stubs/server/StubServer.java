@@ -354,7 +354,7 @@ public final class StubServer {
         try { return Double.parseDouble(s); } catch (RuntimeException e) { return 0; }
     }
 
-    /** baidu/geocoder, baidu/poi and the reverse_geocoding/v3 and geocoding/v3 paths the map screen calls; null for other paths. */
+    /** baidu/geocoder, baidu/poi and the reverse_geocoding/v3 path the map screen calls; null for other paths. */
     private Object mapLookup(String path, Api.Req r) {
         if (path.equals("baidu/geocoder") || path.equals("reverse_geocoding/v3")) {
             double lat = num(r.query.get("lat")), lng = num(r.query.get("lng"));
@@ -369,16 +369,6 @@ public final class StubServer {
                     "business", "", "addressComponent", Api.map("country", "中国", "province", n[0], "city", n[1], "district", n[2],
                             "street", p.street, "street_number", p.address.startsWith(p.street) ? p.address.substring(p.street.length()) : p.address, "adcode", p.areaId),
                     "pois", List.of(), "sematic_description", p.name));
-        }
-        if (path.equals("geocoding/v3")) {
-            String address = r.query.getOrDefault("address", "");
-            for (State.Place p : allPlaces()) {
-                String full = st.fullAddress(p);
-                if (!address.isEmpty() && (full.contains(address) || address.contains(p.name) || address.endsWith(p.address)))
-                    return Api.map("status", 0, "result", Api.map("location", Api.map("lng", p.lng, "lat", p.lat),
-                            "precise", 1, "confidence", 80, "comprehension", 100, "level", "门址"));
-            }
-            return Api.map("status", 1, "message", "no result");
         }
         if (path.equals("baidu/poi")) {
             String city = r.query.getOrDefault("city", ""), kw = r.query.getOrDefault("keyword", "");

@@ -1,19 +1,12 @@
-// Stand-in replacement for the Baidu map SDK's SDKInitializer: keeps the coordinate type, nothing else to set up.
+// Stand-in replacement for the Baidu map SDK's SDKInitializer: nothing to set up (the stand-in map has one coordinate type).
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-    private static CoordType sCoordType = CoordType.BD09LL;
-
     public static void initialize(Context context) {
     }
 
     public static void setCoordType(CoordType coordType) {
-        sCoordType = coordType;
-    }
-
-    public static CoordType getCoordType() {
-        return sCoordType;
     }
 }

@@ -11,7 +11,6 @@ public class SwipeMenuItem {
     private Drawable mBackground;
     private int mWidth;
     private int mTitleColor;
-    private int mTitleSize;
 
     public SwipeMenuItem(Context context) {
         mContext = context;
@@ -39,9 +38,5 @@ public class SwipeMenuItem {
 
     public void setTitleColor(int titleColor) {
         mTitleColor = titleColor;
-    }
-
-    public void setTitleSize(int titleSize) {
-        mTitleSize = titleSize;
     }
 }

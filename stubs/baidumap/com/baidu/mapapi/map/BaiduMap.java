@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu map SDK's BaiduMap: keeps the map status, location data and markers it is given.
+// Stand-in replacement for the Baidu map SDK's BaiduMap: keeps the map status and markers it is given.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -28,7 +28,6 @@ public class BaiduMap {
     private final List<Marker> mMarkers = new ArrayList<>();
     private int mMapType = MAP_TYPE_NORMAL;
     private boolean mMyLocationEnabled;
-    private MyLocationData mLocationData;
     private MapStatus mMapStatus = new MapStatus.Builder().build();
     private OnMapStatusChangeListener mStatusListener;
     private OnMarkerClickListener mMarkerClickListener;
@@ -52,12 +51,7 @@ public class BaiduMap {
         mMyLocationEnabled = enabled;
     }
 
-    public MyLocationData getLocationData() {
-        return mLocationData;
-    }
-
     public void setMyLocationData(MyLocationData data) {
-        mLocationData = data;
     }
 
     public MapStatus getMapStatus() {

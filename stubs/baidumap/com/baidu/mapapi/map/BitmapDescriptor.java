@@ -1,14 +1,7 @@
-// Stand-in replacement for the Baidu map SDK's BitmapDescriptor: names the drawable resource of an icon.
+// Stand-in replacement for the Baidu map SDK's BitmapDescriptor: an icon, which the stand-in map does not draw.
 package com.baidu.mapapi.map;
 
 public final class BitmapDescriptor {
-    private final int mResourceId;
-
-    BitmapDescriptor(int resourceId) {
-        mResourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return mResourceId;
+    BitmapDescriptor() {
     }
 }

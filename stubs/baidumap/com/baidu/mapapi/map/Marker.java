@@ -1,11 +1,10 @@
-// Stand-in replacement for the Baidu map SDK's Marker: a kept position and icon.
+// Stand-in replacement for the Baidu map SDK's Marker: a kept position (its icon is not drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
     LatLng mPosition;
-    BitmapDescriptor mIcon;
 
     Marker() {
     }
@@ -14,11 +13,6 @@ public final class Marker extends Overlay {
         return mPosition;
     }
 
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
-        mIcon = icon;
     }
 }

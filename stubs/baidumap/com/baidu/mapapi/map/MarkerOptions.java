@@ -7,7 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
     private int mZIndex;
     private Bundle mExtraInfo;
 
@@ -17,7 +16,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
@@ -35,7 +33,6 @@ public final class MarkerOptions extends OverlayOptions {
     Overlay createOverlay() {
         Marker marker = new Marker();
         marker.mPosition = mPosition;
-        marker.mIcon = mIcon;
         marker.mZIndex = mZIndex;
         marker.mExtraInfo = mExtraInfo;
         return marker;

@@ -6,9 +6,4 @@ import java.io.Serializable;
 public class CustomMessage implements Serializable {
     /** The message's extras as a JSON object text. */
     public String extra;
-
-    @Override
-    public String toString() {
-        return "CustomMessage{extra='" + extra + "'}";
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's PoiInfo: one place found by a POI search.
+// Replacement of the Baidu search SDK's PoiInfo (not served): one place found by a POI search.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,10 +10,4 @@ public class PoiInfo {
     public String city;
     public String area;
     public LatLng location;
-
-    @Override
-    public String toString() {
-        return "PoiInfo{name=" + name + ", address=" + address + ", province=" + province
-                + ", city=" + city + ", area=" + area + ", location=" + location + "}";
-    }
 }

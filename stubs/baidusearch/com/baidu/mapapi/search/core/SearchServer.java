@@ -1,4 +1,4 @@
-// Part of the stand-in replacement for the Baidu search SDK: asks the app's server replacement (system property app.server) and answers on the main thread.
+// Part of the replacement of the Baidu search SDK (not served): asks the app's server replacement (system property app.server, else loopback port 8008) and answers on the main thread.
 package com.baidu.mapapi.search.core;
 
 import android.os.Handler;
@@ -24,7 +24,7 @@ public final class SearchServer {
     }
 
     public static String baseUrl() {
-        return System.getProperty("app.server", "http://203.0.113.10:8008");
+        return System.getProperty("app.server", "http://127.0.0.1:8008");
     }
 
     public static String encode(String value) {

@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's GeoCodeResult (never delivered by the stand-in).
+// Replacement of the Baidu search SDK's GeoCodeResult (not served), never delivered by this replacement.
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeResult {

@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's GeoCoder: asks the app's server replacement (GET /baidu/geocoder) and hands the address to the listener.
+// Replacement of the Baidu search SDK's GeoCoder (not served): asks the app's server replacement (GET /baidu/geocoder) and hands the address to the listener.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;

@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's OnGetGeoCoderResultListener.
+// Replacement of the Baidu search SDK's OnGetGeoCoderResultListener (not served).
 package com.baidu.mapapi.search.geocode;
 
 public interface OnGetGeoCoderResultListener {

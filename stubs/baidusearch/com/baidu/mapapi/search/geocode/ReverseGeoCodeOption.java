@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's ReverseGeoCodeOption: the point to look up.
+// Replacement of the Baidu search SDK's ReverseGeoCodeOption (not served): the point to look up.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;

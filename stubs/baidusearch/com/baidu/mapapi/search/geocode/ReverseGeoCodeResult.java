@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's ReverseGeoCodeResult: the address of a looked-up point.
+// Replacement of the Baidu search SDK's ReverseGeoCodeResult (not served): the address of a looked-up point.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;

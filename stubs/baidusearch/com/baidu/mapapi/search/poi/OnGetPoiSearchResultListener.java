@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's OnGetPoiSearchResultListener.
+// Replacement of the Baidu search SDK's OnGetPoiSearchResultListener (not served).
 package com.baidu.mapapi.search.poi;
 
 public interface OnGetPoiSearchResultListener {

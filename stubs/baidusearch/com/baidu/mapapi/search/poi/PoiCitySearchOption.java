@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's PoiCitySearchOption: a keyword search within a city.
+// Replacement of the Baidu search SDK's PoiCitySearchOption (not served): a keyword search within a city.
 package com.baidu.mapapi.search.poi;
 
 public class PoiCitySearchOption {

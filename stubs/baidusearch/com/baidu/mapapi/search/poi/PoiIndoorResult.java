@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's PoiIndoorResult (never delivered by the stand-in).
+// Replacement of the Baidu search SDK's PoiIndoorResult (not served), never delivered by this replacement.
 package com.baidu.mapapi.search.poi;
 
 public class PoiIndoorResult {

@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's PoiResult: the places of one POI search page.
+// Replacement of the Baidu search SDK's PoiResult (not served): the places of one POI search page.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -15,10 +15,5 @@ public class PoiResult {
     /** Null when the search failed. */
     public List<PoiInfo> getAllPoi() {
         return mAllPoi;
-    }
-
-    @Override
-    public String toString() {
-        return "PoiResult{allPoi=" + mAllPoi + "}";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in replacement for the Baidu search SDK's PoiSearch: asks the app's server replacement (GET /baidu/poi) and hands the places to the listener.
+// Replacement of the Baidu search SDK's PoiSearch (not served): asks the app's server replacement (GET /baidu/poi) and hands the places to the listener.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLng;

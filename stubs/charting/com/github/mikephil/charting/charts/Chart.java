@@ -106,7 +106,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             return;
         }
         mHighlightedEntry = entry;
-        mHighlight = new Highlight(entry.getX(), entry.getY(), dataSetIndex);
+        mHighlight = new Highlight(entry.getX(), entry.getY());
         if (mMarker != null) {
             mMarker.refreshContent(entry, mHighlight);
         }

@@ -1,15 +1,12 @@
-// Stand-in replacement for MPAndroidChart's Highlight: which value of which data set is picked.
+// Stand-in replacement for MPAndroidChart's Highlight: which value is picked.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
     private final float mX;
     private final float mY;
-    private final int mDataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
+    public Highlight(float x, float y) {
         mX = x;
         mY = y;
-        mDataSetIndex = dataSetIndex;
     }
 
     public float getX() {
@@ -18,9 +15,5 @@ public class Highlight {
 
     public float getY() {
         return mY;
-    }
-
-    public int getDataSetIndex() {
-        return mDataSetIndex;
     }
 }

@@ -20,7 +20,12 @@ public class ToastUtils {
             Toast.makeText(UiUtils.getContext(), msg, Toast.LENGTH_SHORT).show();
         } else {
             // A JavaScript bridge or network thread has no looper for a toast.
-            sMainHandler.post(() -> show(msg));
+            sMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    show(msg);
+                }
+            });
         }
     }
 

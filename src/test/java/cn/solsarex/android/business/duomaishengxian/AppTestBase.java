@@ -26,8 +26,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.solsarex.android.business.duomaishengxian.entity.UserInfo;
 import cn.solsarex.android.business.duomaishengxian.ui.module.MainActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.SplashActivity;
+import cn.solsarex.android.business.duomaishengxian.util.AppSpUtils;
 import cn.solsarex.android.common.util.SpUtils;
 import stubserver.ServerState;
 import stubserver.StubServer;
@@ -119,12 +121,15 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Starts the app from its launcher as the shop with that mobile, already logged in (token
-     * stored, no splash ad on the server), and returns the main screen it reaches.
+     * Starts the app from its launcher as the shop with that mobile, already logged in (token and
+     * user stored, no splash ad on the server), and returns the main screen it reaches.
      */
     protected MainActivity startLoggedIn(String mobile) {
         SpUtils.put("is_first", false);
         SpUtils.put(Constants.SP_AUTH, ServerState.tokenFor(server, mobile));
+        UserInfo user = new UserInfo();
+        user.setMobile(mobile);
+        AppSpUtils.saveUserInfo(user);
         ServerState.dropAdImage(server);
         Robolectric.buildActivity(SplashActivity.class).setup();
         return awaitStart(MainActivity.class);

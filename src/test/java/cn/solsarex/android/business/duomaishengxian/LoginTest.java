@@ -161,7 +161,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(rejected.isFinishing());
     }
 
-    /** J11 and J21 openSupplierApply: the register code, its check, the supplier page, and the page's button. */
+    /** J11 and J21 openSupplierApply: the register code, its resend, its check, the supplier page, and the page's button. */
     @Test
     public void registrationOpensTheSupplierPage() throws Exception {
         LoginCodeActivity login = loginScreen();
@@ -170,6 +170,10 @@ public class LoginTest extends AppTestBase {
         type(regist, R.id.etv_account, "13900000001");
         click(regist, R.id.tv_get_code);
         waitFor("registration code step", () -> visible(regist, R.id.ll_code_container));
+        idle(61);
+        assertEquals("重新获取", text(regist, R.id.tv_retry));
+        click(regist, R.id.tv_retry);
+        waitFor("a new countdown", () -> "重新获取(60)".equals(text(regist, R.id.tv_retry)));
         type(regist, R.id.etv_code, "123");
         click(regist, R.id.tv_confirm);
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
@@ -241,7 +245,7 @@ public class LoginTest extends AppTestBase {
 
     /** J21: the bridge's other calls, made as a page's script would make them. */
     @Test
-    public void bridgeCallsFromAPage() {
+    public void bridgeCallsFromAPage() throws Exception {
         LoginCodeActivity login = loginScreen();
         links(login.findViewById(R.id.tv_bottom))[0].onClick(login.findViewById(R.id.tv_bottom));
         WebActivity web = shown(WebActivity.class);
@@ -249,7 +253,10 @@ public class LoginTest extends AppTestBase {
 
         js.showToast("来自页面");
         assertEquals("来自页面", ShadowToast.getTextOfLatestToast());
-        js.copyClipboard("GYS0001");
+        Thread bridgeThread = new Thread(() -> js.copyClipboard("GYS0001")); // as a WebView calls it
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("GYS0001", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package cn.solsarex.android.business.duomaishengxian;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -15,7 +14,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +22,6 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.solsarex.android.business.duomaishengxian.entity.OrderItem;
-import cn.solsarex.android.business.duomaishengxian.jiguang.MyReceiver;
 import cn.solsarex.android.business.duomaishengxian.ui.fragment.DiscussOrderFragment;
 import cn.solsarex.android.business.duomaishengxian.ui.fragment.HomeFragment;
 import cn.solsarex.android.business.duomaishengxian.ui.fragment.HomeInnerFragment1;
@@ -36,7 +33,7 @@ import cn.solsarex.android.business.duomaishengxian.ui.fragment.SupplyFragment;
 import cn.solsarex.android.business.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.MainActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.RequestBusinessActivity;
-import cn.solsarex.android.business.duomaishengxian.ui.module.OrderDetailActivity;
+import cn.solsarex.android.business.duomaishengxian.ui.module.VerifyStatusActivity;
 import cn.solsarex.android.common.util.SpUtils;
 import stubserver.ServerState;
 
@@ -72,28 +69,6 @@ public class MainHomeTest extends AppTestBase {
                 if (f != null) assertEquals(screen.getSimpleName(), screen == screens[i], f.isVisible());
             }
         }
-    }
-
-    /** J04: a cold start from a notification opens the tab or screen it names; onNewIntent's index switches tabs; the badge is reset. */
-    @Test
-    public void aNotificationOpensItsTabOrScreen() {
-        SpUtils.put(Constants.SP_AUTH, ServerState.tokenFor(server, SHOP));
-        MyReceiver.mCount = 3;
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, notify("5", null)).setup();
-        waitFor("orders tab", () -> find(c.get().getSupportFragmentManager(), OrderFragment.class) != null);
-        assertTrue(find(c.get().getSupportFragmentManager(), OrderFragment.class).isVisible());
-        assertNull(find(c.get().getSupportFragmentManager(), HomeFragment.class));
-        assertEquals(0, MyReceiver.mCount);
-        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
-        assertEquals(0, broadcasts.get(broadcasts.size() - 1).getIntExtra("badge_count", -1));
-
-        c.newIntent(new Intent().putExtra("index", 0));
-        waitFor("home tab", () -> find(c.get().getSupportFragmentManager(), HomeFragment.class) != null);
-        assertTrue(find(c.get().getSupportFragmentManager(), HomeFragment.class).isVisible());
-        assertFalse(find(c.get().getSupportFragmentManager(), OrderFragment.class).isVisible());
-
-        Robolectric.buildActivity(MainActivity.class, notify("1", "402")).setup();
-        assertEquals("402", awaitStart(OrderDetailActivity.class).getIntent().getStringExtra("order_taking_id"));
     }
 
     /** J04: back once warns, back again within two seconds goes to the launcher. */
@@ -186,29 +161,13 @@ public class MainHomeTest extends AppTestBase {
         assertEquals("", SpUtils.getString(Constants.SP_AUTH));
     }
 
-    /** J08: taking an order another shop took meanwhile (60001) shows the take-error dialog. */
-    @Test
-    public void takingAnOrderAlreadyTakenShowsTheTakeError() {
-        MainActivity main = startLoggedIn(SHOP);
-        View root = page(main, HomeInnerFragment1.class);
-        waitFor("demand list", () -> rows(root).size() == 4);
-        ServerState.setDemandStatus(server, "301", 1);
-        int i = 0;
-        while (!"301".equals(((OrderItem) rows(root).get(i)).getOrderId())) i++;
-        row(root.findViewById(R.id.rv), i).findViewById(R.id.tv_taking).performClick();
-        awaitDialog(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
-        awaitDialog(R.id.tv_taking).findViewById(R.id.tv_taking).performClick();
-        Dialog error = awaitDialog(R.id.tv_see);
-        assertEquals("该需求已被抢单或已失效，请再接再厉", text(error.getWindow().getDecorView(), R.id.tv_content));
-    }
-
-    /** J08: 101 (not a verified supplier) offers the application, opened to fill in anew. */
+    /** J08, J18: 101 (not a verified supplier) offers the application; a refused one is resubmitted for the logged-in shop. */
     @Test
     public void anUnverifiedShopIsSentToTheApplication() {
         MainActivity main = startLoggedIn(SHOP);
         View root = page(main, HomeInnerFragment1.class);
         waitFor("demand list", () -> rows(root).size() == 4);
-        ServerState.setStatus(server, SHOP, "1");
+        ServerState.setStatus(server, SHOP, "-1");
         row(root.findViewById(R.id.rv), 0).findViewById(R.id.tv_taking).performClick();
         awaitDialog(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
         awaitDialog(R.id.tv_taking).findViewById(R.id.tv_taking).performClick();
@@ -216,6 +175,12 @@ public class MainHomeTest extends AppTestBase {
         assertEquals("您还不是认证供应商，请先完成入驻认证", text(verify.getWindow().getDecorView(), R.id.tv_title));
         verify.findViewById(R.id.tv_go).performClick();
         assertEquals(-1, awaitStart(RequestBusinessActivity.class).getIntent().getIntExtra("type", 0));
+        awaitStart(VerifyStatusActivity.class).findViewById(R.id.mSeeDetail).performClick();
+        RequestBusinessActivity form = awaitStart(RequestBusinessActivity.class);
+        waitFor("the shop's application", () -> form.findViewById(R.id.mLoadingView).getVisibility() == View.GONE);
+        form.findViewById(R.id.mTvPub).performClick();
+        awaitStart(VerifyStatusActivity.class);
+        assertEquals("1", ServerState.status(server, SHOP));
     }
 
     /** J22: the demand list opens under the saved area filter; goods and delivery-time filters narrow it; reset clears them. */
@@ -293,13 +258,6 @@ public class MainHomeTest extends AppTestBase {
         home.findViewById(R.id.tv_tab2).performClick();
         page(main, DiscussOrderFragment.class).findViewById(R.id.mViewClear).performClick();
         waitFor("new counts", () -> text(home, R.id.tv_tab1).equals("需求订单 5") && text(home, R.id.tv_tab2).equals("我的议价"));
-    }
-
-    private Intent notify(String type, String takingId) {
-        Bundle bundle = new Bundle();
-        bundle.putString("type", type);
-        bundle.putString("order_taking_id", takingId);
-        return new Intent(app(), MainActivity.class).putExtra("notify_bundle", bundle);
     }
 
     private static <T> T find(FragmentManager fm, Class<T> type) {

@@ -166,13 +166,14 @@ public class MeTest extends AppTestBase {
         assertEquals(EncryptUtil.md5("123456"), ServerState.passwordOf(server, SHOP));
     }
 
-    /** J14: account security → change mobile shows the old-number step. */
+    /** J14: account security → change mobile shows the old-number step with the user's mobile. */
     @Test
     public void mobileChangeOpensFromAccountSecurity() {
         AccountSecureActivity secure = accountSecure();
         secure.findViewById(R.id.ll_modify_mobile).performClick();
         ModifyMobileActivity modify = awaitStart(ModifyMobileActivity.class);
         assertTrue(texts(modify.getWindow().getDecorView()).contains("验证原手机号"));
+        assertEquals(SHOP, ((TextView) modify.findViewById(R.id.tv_old_mobile)).getText().toString());
     }
 
     /** J51: settings checks the version, opens About and the agreements, and offers a newer version. */

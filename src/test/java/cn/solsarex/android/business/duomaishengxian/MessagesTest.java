@@ -58,6 +58,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals("402", next(OrderDetailActivity.class).getStringExtra("order_taking_id"));
         assertEquals(View.GONE, row(messages, "采购商已付款").findViewById(R.id.no_read).getVisibility());
         waitFor("701 read on the server", () -> ServerState.noticeRead(server, "701"));
+        waitFor("unread count follows", () -> "2".equals(unread.getText().toString()));
         assertFalse(ServerState.noticeRead(server, "702"));
 
         messages.findViewById(R.id.mViewAllRead).performClick();
@@ -154,7 +155,7 @@ public class MessagesTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.tl).isShown());
     }
 
-    /** J47: with the app not running, an opened notification starts it from the launcher, then the target. */
+    /** J47: with the app not running, an opened notification starts it from the launcher, then the target or the tab, highlighted. */
     @Test
     public void openedNotificationColdStartsTheAppToTheTarget() {
         startLoggedIn("13800000000");
@@ -164,6 +165,9 @@ public class MessagesTest extends AppTestBase {
         assertEquals("303", coldStart("9", "{\"orderId\":\"303\"}").getIntent().getStringExtra("order_id"));
         Activity orders = coldStart("5", "");
         assertTrue(orders.findViewById(R.id.tl).isShown());
+        int selected = orders.getResources().getColor(R.color.color_home_selected);
+        assertEquals(selected, ((TextView) orders.findViewById(R.id.tv_order)).getCurrentTextColor());
+        assertFalse(selected == ((TextView) orders.findViewById(R.id.tv_home)).getCurrentTextColor());
     }
 
     /** J47: a notification without its type or target id opens nothing. */

@@ -126,7 +126,7 @@ public class OrdersTest extends AppTestBase {
         assertFalse(result.isShowing());
     }
 
-    /** J34: batch mode on "to deliver": none selected is refused; the tapped row alone is shipped. */
+    /** J34: batch mode on "to deliver": none selected is refused; the tapped row alone is shipped, and the mode ends. */
     @Test
     public void shipABatch() {
         openOrders();
@@ -144,6 +144,8 @@ public class OrdersTest extends AppTestBase {
         awaitDialog("发货成功");
         waitFor("counts", () -> titles().contains("已发货 2") && titles().contains("待发货 1"));
         waitFor("only 403 moved", () -> row(page, "403") == null && row(page, "402") != null);
+        row(page, "402").performClick(); // selection mode has ended: a row opens its order again
+        assertEquals("402", awaitStart(OrderDetailActivity.class).getIntent().getStringExtra("order_taking_id"));
     }
 
     /** J35: cancelling a taken order after its confirm dialog. */
@@ -244,7 +246,7 @@ public class OrdersTest extends AppTestBase {
         View page = tab(TO_SHIP, "402");
         while (shadowOf(app()).getNextStartedActivity() != null) ; // none other asked for from here on
         click(row(page, "402"), "导航");
-        assertEquals("请先安装百度地图或高德地图", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先安装百度地图", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
 
         ComponentName maps = new ComponentName("com.baidu.BaiduMap", "com.baidu.BaiduMap.Route");
@@ -307,7 +309,7 @@ public class OrdersTest extends AppTestBase {
         waitFor("row reloaded", () -> buttons(row(page, "406")).contains("查看售后"));
     }
 
-    /** J43: an empty search is refused; a search finds orders and is kept in the history. */
+    /** J43: an empty search is refused; a search finds orders, kept in the history, whose logistics open. */
     @Test
     public void searchOrdersWithHistory() {
         openOrders();
@@ -336,6 +338,12 @@ public class OrdersTest extends AppTestBase {
         history.getChildAt(0).performClick();
         RecyclerView found = again.findViewById(R.id.mRvResult);
         waitFor("results from history", () -> found.getChildCount() == 2);
+
+        ((EditText) again.findViewById(R.id.mEtvSearch)).setText("猪五花肉");
+        ((EditText) again.findViewById(R.id.mEtvSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("shipped result", () -> row(found, "404") != null);
+        click(row(found, "404"), "查看物流");
+        assertTrue(texts(awaitStart(LogisticsActivity.class).getWindow().getDecorView()).contains("京A12345"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -17,6 +17,7 @@ import cn.solsarex.android.business.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.MainActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.SplashActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.SplashAdActivity;
+import cn.solsarex.android.business.duomaishengxian.ui.module.WebActivity;
 import cn.solsarex.android.common.util.SpUtils;
 import stubserver.ServerState;
 
@@ -24,11 +25,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01–J03: the launcher's paths to the guide, the login screen, the ad and the main screen. */
+/** J01–J03: the launcher's routing (J01) to the guide (J02), the login screen, the ad and its link (J03) and the main screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
 
-    /** J01: a first run shows the guide, whose OK leads to the login screen. Also the start report. */
+    /** J01, J02: a first run shows the guide, whose OK leads to the login screen. Also the start report. */
     @Test
     public void firstRunGoesThroughTheGuideToLogin() throws IOException {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -39,7 +40,7 @@ public class StartTest extends AppTestBase {
         report(login);
     }
 
-    /** J02: with a token and an ad on the server, the ad is fetched and shown; skip opens the main screen. */
+    /** J01, J03: with a token and an ad on the server, the ad is fetched and shown; skip opens the main screen, the picture its link. */
     @Test
     public void storedTokenWithAnAdShowsTheAdThenMain() {
         SpUtils.put("is_first", false);
@@ -50,9 +51,14 @@ public class StartTest extends AppTestBase {
         ad.findViewById(R.id.mTipTv).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        SpUtils.put("show_ad_date", 0L); // the ad was seen long ago
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        awaitStart(SplashAdActivity.class).findViewById(R.id.mAdImg).performClick();
+        assertEquals("http://127.0.0.1:" + server.port() + "/h5/ad", awaitStart(WebActivity.class).getIntent().getStringExtra("url"));
     }
 
-    /** J03: with a token and no ad, the main screen is asked for, and a stored ad is cleared. */
+    /** J01: with a token and no ad, the main screen is asked for, and a stored ad is cleared. */
     @Test
     public void storedTokenWithoutAnAdGoesToMain() {
         SpUtils.put("is_first", false);
@@ -64,7 +70,7 @@ public class StartTest extends AppTestBase {
         assertEquals("", SpUtils.getString("splash_ad_image"));
     }
 
-    /** An ad shown less than three minutes ago is not shown again. */
+    /** J01: an ad shown less than three minutes ago is not shown again. */
     @Test
     public void anAdSeenRecentlyIsSkipped() {
         SpUtils.put("is_first", false);

@@ -82,7 +82,7 @@ public class TakingTest extends AppTestBase {
         assertEquals("X200件", text(screen.getWindow().getDecorView(), R.id.mTvGoodNumber));
     }
 
-    /** J24: the taking dialog lists the nearest warehouses first; the one picked ships the order. */
+    /** J24: the taking dialog lists the nearest warehouses first; the one picked ships the order, and the counts follow. */
     @Test
     public void takingADemandOrder() {
         locatedAt("39.82", "116.37");
@@ -98,6 +98,7 @@ public class TakingTest extends AppTestBase {
         assertEquals(picked, ServerState.takenAt(server, "301", SHOP));
         View root = demandList(main);
         waitFor("list without the order", () -> rows(root, R.id.rv).size() == 3);
+        waitFor("count without the order", () -> "需求订单 5".equals(text(main.getWindow().getDecorView(), R.id.tv_tab1)));
     }
 
     /** J26: the fee breakdown of the taking dialog: category, rate, goods total and fee. */

@@ -10,8 +10,11 @@ import cn.solsarex.android.business.duomaishengxian.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
 import io.reactivex.subjects.BehaviorSubject;
+
+import org.reactivestreams.Publisher;
 
 /**
  * Base of the list fragments: streams that end when the fragment is destroyed, the fragment's view,
@@ -27,7 +30,12 @@ public class BaseFragment extends Fragment {
      * Ends the stream (and cancels its request) when this fragment is destroyed.
      */
     public <T> FlowableTransformer<T, T> bindUntilDestroy() {
-        return upstream -> upstream.takeUntil(mDestroyed.toFlowable(BackpressureStrategy.LATEST));
+        return new FlowableTransformer<T, T>() {
+            @Override
+            public Publisher<T> apply(Flowable<T> upstream) {
+                return upstream.takeUntil(mDestroyed.toFlowable(BackpressureStrategy.LATEST));
+            }
+        };
     }
 
     /**

@@ -4,6 +4,9 @@ import cn.solsarex.android.business.duomaishengxian.entity.ResponseData;
 
 import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
+import io.reactivex.functions.Function;
+
+import org.reactivestreams.Publisher;
 
 /**
  * Unwraps the reply envelope: a successful reply emits its data, any other reply ends the stream
@@ -22,12 +25,20 @@ public class ResponseTransformer {
     }
 
     public static <T> FlowableTransformer<ResponseData<T>, T> transform() {
-        return upstream -> upstream.flatMap(response -> {
-            if (!Boolean.TRUE.equals(response.isSuccess())) {
-                return Flowable.<T>error(new ApiException(response.getCode(), response.getMessage(), response.getData()));
+        return new FlowableTransformer<ResponseData<T>, T>() {
+            @Override
+            public Publisher<T> apply(Flowable<ResponseData<T>> upstream) {
+                return upstream.flatMap(new Function<ResponseData<T>, Publisher<T>>() {
+                    @Override
+                    public Publisher<T> apply(ResponseData<T> response) {
+                        if (!Boolean.TRUE.equals(response.isSuccess())) {
+                            return Flowable.<T>error(new ApiException(response.getCode(), response.getMessage(), response.getData()));
+                        }
+                        T data = response.getData();
+                        return data == null ? Flowable.<T>error(new NoDataException()) : Flowable.just(data);
+                    }
+                });
             }
-            T data = response.getData();
-            return data == null ? Flowable.<T>error(new NoDataException()) : Flowable.just(data);
-        });
+        };
     }
 }

@@ -22,6 +22,13 @@ public class AppSpUtils {
     }
 
     /**
+     * The signed-in user stored under "user_info", or null when none is stored.
+     */
+    public static UserInfo getUserInfo() {
+        return new Gson().fromJson(SpUtils.getString("user_info"), UserInfo.class);
+    }
+
+    /**
      * The app's folder on external storage (internal files when there is none), created if
      * missing.
      */

@@ -28,8 +28,13 @@ public class OkHttpUtils {
         Request request = new Request.Builder().url(Constants.url(url)).build();
         mClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                mMainHandler.post(() -> callback.onFail(e.toString()));
+            public void onFailure(Call call, final IOException e) {
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFail(e.toString());
+                    }
+                });
             }
 
             @Override
@@ -38,9 +43,19 @@ public class OkHttpUtils {
                 final String body = response.body() == null ? "" : response.body().string();
                 response.close();
                 if (response.isSuccessful()) {
-                    mMainHandler.post(() -> callback.onResponse(body));
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse(body);
+                        }
+                    });
                 } else {
-                    mMainHandler.post(() -> callback.onFail("HTTP " + code));
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFail("HTTP " + code);
+                        }
+                    });
                 }
             }
         });

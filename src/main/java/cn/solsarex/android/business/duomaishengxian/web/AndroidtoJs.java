@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
-import android.widget.Toast;
 
 import cn.solsarex.android.business.duomaishengxian.ui.module.LoginCodeActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.RequestBusinessActivity;
@@ -55,7 +54,7 @@ public class AndroidtoJs {
     public void copyClipboard(String copy) {
         // The cast throws ClassCastException if the context is not an Activity.
         ClipboardUtils.setClipboard((Activity) mContext, copy);
-        Toast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show();
+        ToastUtils.show("复制成功");
     }
 
     @JavascriptInterface

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
 import io.reactivex.subjects.BehaviorSubject;
+
+import org.reactivestreams.Publisher;
 
 /**
  * Root of the app's screens: a log tag, the activity itself for inner classes, and streams that
@@ -26,7 +29,12 @@ public class BaseActivity extends AppCompatActivity {
      * delivered to a finished screen.
      */
     public <T> FlowableTransformer<T, T> bindUntilDestroy() {
-        return upstream -> upstream.takeUntil(mDestroyed.toFlowable(BackpressureStrategy.LATEST));
+        return new FlowableTransformer<T, T>() {
+            @Override
+            public Publisher<T> apply(Flowable<T> upstream) {
+                return upstream.takeUntil(mDestroyed.toFlowable(BackpressureStrategy.LATEST));
+            }
+        };
     }
 
     @Override

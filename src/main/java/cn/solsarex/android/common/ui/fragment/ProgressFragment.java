@@ -8,8 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
 import io.reactivex.subjects.BehaviorSubject;
+
+import org.reactivestreams.Publisher;
 
 /**
  * Fragment whose content is the layout getContentResId names: onInit sets it up, then onLoad
@@ -54,7 +57,12 @@ public abstract class ProgressFragment extends Fragment {
      * Ends the stream (and cancels its request) when this fragment is destroyed.
      */
     public <T> FlowableTransformer<T, T> bindUntilDestroy() {
-        return upstream -> upstream.takeUntil(mDestroyed.toFlowable(BackpressureStrategy.LATEST));
+        return new FlowableTransformer<T, T>() {
+            @Override
+            public Publisher<T> apply(Flowable<T> upstream) {
+                return upstream.takeUntil(mDestroyed.toFlowable(BackpressureStrategy.LATEST));
+            }
+        };
     }
 
     @Override

@@ -24,6 +24,7 @@ import cn.solsarex.android.business.duomaishengxian.base.BaseFragment;
 import cn.solsarex.android.business.duomaishengxian.entity.DiscussOrderChange;
 import cn.solsarex.android.business.duomaishengxian.entity.IndexData;
 import cn.solsarex.android.business.duomaishengxian.entity.IndexDataChange;
+import cn.solsarex.android.business.duomaishengxian.entity.OrderChange;
 import cn.solsarex.android.business.duomaishengxian.http.ResponseTransformer;
 import cn.solsarex.android.business.duomaishengxian.service.IndexService;
 import cn.solsarex.android.business.duomaishengxian.ui.module.MessageActivity;
@@ -38,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Home tab. Four pages (demand orders, my bargains, taken orders, platform deals) are shown one at
  * a time in a container under a row of tab titles; the titles carry the counts of IndexData,
- * reloaded whenever IndexDataChange is posted.
+ * reloaded whenever IndexDataChange or OrderChange is posted.
  */
 public class HomeFragment extends BaseFragment implements DiscussOrderFragment.Listener {
 
@@ -140,6 +141,11 @@ public class HomeFragment extends BaseFragment implements DiscussOrderFragment.L
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void IndexDataChangeEvent(IndexDataChange event) {
+        loadIndexData();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void OrderChangeEvent(OrderChange event) {
         loadIndexData();
     }
 

@@ -241,8 +241,8 @@ public class OrderInnerFragment extends BaseFragment {
 
     /**
      * The request is bound to the fragment's destroy, so no callback runs after that. On success
-     * the result dialog is shown and OrderChange is posted so subscribers reload. The list is not
-     * edited locally.
+     * selection mode ends, the result dialog is shown and OrderChange is posted so subscribers
+     * reload. The list is not edited locally.
      */
     private void sendOrder(List<String> list) {
         OrderService.INSTANCE.sendOrder(list)
@@ -251,6 +251,10 @@ public class OrderInnerFragment extends BaseFragment {
                 .subscribe(new HttpObserver<SendInfo>() {
                     @Override
                     protected void onSucceed(@Nullable SendInfo data) throws Exception {
+                        mIsSelectMode = false;
+                        mIsAllSelect = false;
+                        mImgAllSelect.setImageResource(R.mipmap.select_no);
+                        mAdapter.setMode(0);
                         showSendResult(data);
                         EventBus.getDefault().post(new OrderChange());
                     }
@@ -472,7 +476,7 @@ public class OrderInnerFragment extends BaseFragment {
                 break;
             case R.id.tv_confirm:
                 // Collects the order ids of the selected rows in list order. With none selected, a
-                // toast is shown and no request is sent. Selection mode stays on after sending.
+                // toast is shown and no request is sent. A successful send ends selection mode.
                 List<String> list = new ArrayList<>();
                 for (int i = 0; i < mDatas.size(); i++) {
                     if (mDatas.get(i).getSelect()) {

@@ -8,12 +8,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
-import android.text.InputType;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -132,15 +131,8 @@ public class AddressListActivity extends FullScreenActivity {
     /** The form: the area (tap to pick), then contact name, mobile, street address and whether it is the default. */
     private void showEditDialog(final DeliveryAddressItem item) {
         mEditItem = item;
-        int padding = DensityUtil.dip2px(this, 20);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding / 2, padding, 0);
-
-        mTvArea = new TextView(this);
-        mTvArea.setPadding(0, padding / 2, 0, padding / 2);
-        mTvArea.setTextSize(15);
-        mTvArea.setHint("选择省市区");
+        View form = LayoutInflater.from(this).inflate(R.layout.dialog_address_edit, null);
+        mTvArea = form.findViewById(R.id.tv_area);
         showArea();
         mTvArea.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,14 +140,14 @@ public class AddressListActivity extends FullScreenActivity {
                 startActivityForResult(new Intent(AddressListActivity.this, SelectAddressActivity.class), REQUEST_AREA);
             }
         });
-        form.addView(mTvArea);
-        final EditText etName = addField(form, "联系人", item.getName(), InputType.TYPE_CLASS_TEXT);
-        final EditText etPhone = addField(form, "手机号", item.getPhone(), InputType.TYPE_CLASS_PHONE);
-        final EditText etAddress = addField(form, "详细地址", item.getAddress(), InputType.TYPE_CLASS_TEXT);
-        final CheckBox cbDefault = new CheckBox(this);
-        cbDefault.setText("设为默认地址");
+        final EditText etName = form.findViewById(R.id.etv_name);
+        final EditText etPhone = form.findViewById(R.id.etv_phone);
+        final EditText etAddress = form.findViewById(R.id.etv_address);
+        final CheckBox cbDefault = form.findViewById(R.id.cb_default);
+        etName.setText(item.getName());
+        etPhone.setText(item.getPhone());
+        etAddress.setText(item.getAddress());
         cbDefault.setChecked("1".equals(item.getIsdefault()));
-        form.addView(cbDefault);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(item.getId() == null ? "新增地址" : "编辑地址")
@@ -183,16 +175,6 @@ public class AddressListActivity extends FullScreenActivity {
                 saveAddress(item, dialog);
             }
         });
-    }
-
-    private EditText addField(LinearLayout form, String hint, String text, int inputType) {
-        EditText editText = new EditText(this);
-        editText.setHint(hint);
-        editText.setText(text);
-        editText.setInputType(inputType);
-        editText.setSingleLine();
-        form.addView(editText);
-        return editText;
     }
 
     private void showArea() {

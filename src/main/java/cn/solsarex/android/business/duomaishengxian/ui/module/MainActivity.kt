@@ -304,6 +304,10 @@ class MainActivity : FullScreenActivity() {
                 else
                     beginTransaction.add(R.id.fl_container, mMeFragment)
             }
+            normalTab()
+            findViewById<TextView>(arrayOf(R.id.tv_home, R.id.tv_category, R.id.tv_order, R.id.tv_me)[mCurrentIndex]).setTextColor(resources.getColor(R.color.color_home_selected))
+            findViewById<ImageView>(arrayOf(R.id.img_home, R.id.img_category, R.id.img_order, R.id.img_me)[mCurrentIndex])
+                .setImageResource(arrayOf(R.mipmap.main_home_selected, R.mipmap.main_shop_selected, R.mipmap.main_order_selected, R.mipmap.main_me_selected)[mCurrentIndex])
         }
         beginTransaction.commit()
     }

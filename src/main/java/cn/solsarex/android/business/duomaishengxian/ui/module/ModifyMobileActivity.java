@@ -12,10 +12,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.solsarex.android.business.duomaishengxian.R;
+import cn.solsarex.android.business.duomaishengxian.entity.UserInfo;
+import cn.solsarex.android.business.duomaishengxian.util.AppSpUtils;
 
 /**
- * Mobile change screen. Only the old-number section is shown, and it binds its fields without
- * acting on them.
+ * Mobile change screen. Only the old-number section is shown, with the logged-in user's mobile;
+ * there is no call for changing the number, so its other fields are not acted on.
  */
 public class ModifyMobileActivity extends FullScreenActivity {
 
@@ -42,6 +44,10 @@ public class ModifyMobileActivity extends FullScreenActivity {
         // The old-number container is forced visible no matter what the layout sets as its
         // starting visibility.
         mOldContainer.setVisibility(View.VISIBLE);
+        UserInfo userInfo = AppSpUtils.getUserInfo();
+        if (userInfo != null) {
+            mTvOldMobile.setText(userInfo.getMobile());
+        }
 
         // All three callbacks are empty, so typing in the code field changes nothing yet.
         mEtvOldCode.addTextChangedListener(new TextWatcher() {

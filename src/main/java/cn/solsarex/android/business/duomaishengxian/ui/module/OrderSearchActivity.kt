@@ -141,7 +141,11 @@ class OrderSearchActivity : FullScreenActivity() {
         }
 
         mAdapter.setListener(object : OrderAdapter.Listener {
-            override fun onTrackingClick(pos: Int) {}
+            override fun onTrackingClick(pos: Int) {
+                val intent = Intent(this@OrderSearchActivity, LogisticsActivity::class.java)
+                intent.putExtra("logistics", mDatas[pos].logistics)
+                startActivity(intent)
+            }
 
             override fun onDeleteClick(pos: Int) {
                 // Delete and cancel act on orderTakingId, while send and comment use orderId.

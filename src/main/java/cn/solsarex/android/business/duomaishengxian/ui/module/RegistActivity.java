@@ -276,8 +276,7 @@ public class RegistActivity extends FullScreenActivity {
             case R.id.view_back:
                 finish();
                 break;
-            // tv_retry is also routed here but has no case, so tapping it does nothing in this
-            // switch.
+            case R.id.tv_retry:
             case R.id.tv_get_code: // 获取验证码
                 getCode();
                 break;

@@ -42,6 +42,7 @@ import cn.solsarex.android.business.duomaishengxian.service.IndexService
 import cn.solsarex.android.business.duomaishengxian.service.UserService
 import cn.solsarex.android.business.duomaishengxian.ui.view.FullScreenDialog
 import cn.solsarex.android.business.duomaishengxian.ui.view.MyGlideEngine
+import cn.solsarex.android.business.duomaishengxian.util.AppSpUtils
 import cn.solsarex.android.business.duomaishengxian.util.BitmapUtil
 import cn.solsarex.android.business.duomaishengxian.util.HttpObserver
 import cn.solsarex.android.business.duomaishengxian.util.JsonParser
@@ -138,6 +139,8 @@ class RequestBusinessActivity : FullScreenActivity() {
         // mAccount.
         mType = intent.getIntExtra("type", 0)
         mAccount = intent.getStringExtra("account")
+        // Without the extra, the form is the logged-in user's own application.
+        if (TextUtils.isEmpty(mAccount)) mAccount = AppSpUtils.getUserInfo()?.mobile
 
         // All five rejection rows start hidden, and only loadVerifyInfo in type 1 reveals the rows
         // that have a message.
@@ -505,7 +508,7 @@ class RequestBusinessActivity : FullScreenActivity() {
             return
         }
 
-        // Requires the "account" extra, and the !! throws if it was absent. Province, city and
+        // The account is the "account" extra or the logged-in user's mobile. Province, city and
         // area are passed as stored, even if null.
         UserService.requestBusiness(mAccount!!,mProvince,mCity,mArea,address,mLatitude,mLongitude
                 ,mImgUrl1,mImgUrl2,mImgUrl3,mImgUrl4,mobile,contact,shopName,mCategoryList)

@@ -85,7 +85,7 @@ class SettingActivity : FullScreenActivity() {
     private var mHandler: MyHandler? = null
 
     /**
-     * Reached through handler code 3, so it always runs on the main thread. When isForce() is "1"
+     * Reached through handler code 3, so it always runs on the main thread. When isForce is "1"
      * the whole activity finishes; otherwise only the progress dialog closes and the screen stays
      * usable.
      */

@@ -3,11 +3,8 @@ package cn.solsarex.android.business.duomaishengxian.ui.module;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import cn.solsarex.android.business.duomaishengxian.Constants;
 import cn.solsarex.android.business.duomaishengxian.R;
@@ -15,7 +12,7 @@ import cn.solsarex.android.business.duomaishengxian.web.AndroidtoJs;
 
 /**
  * Shows the page given in the extra "url" in a WebView. Its scripts reach the app through the
- * AndroidtoJs bridge, published to them under that name; a progress bar follows the loading.
+ * AndroidtoJs bridge, published to them under that name.
  */
 public class WebActivity extends FullScreenActivity {
 
@@ -32,19 +29,11 @@ public class WebActivity extends FullScreenActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
 
-        final ProgressBar progress = findViewById(R.id.progress);
         mWebView = findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new AndroidtoJs(this), "AndroidtoJs");
         // Links open in this WebView rather than in a browser.
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                progress.setProgress(newProgress);
-                progress.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
-            }
-        });
         mWebView.loadUrl(Constants.url(getIntent().getStringExtra("url")));
     }
 

@@ -119,8 +119,10 @@ class ServiceMsgFragment: BaseFragment() {
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object: HttpObserver<Any>() {
-                    // The result is ignored; the local read flag is already set by the caller.
+                    // The local read flag is already set by the caller; once the server confirms,
+                    // IndexDataChange is posted so the unread count refreshes.
                     override fun onSucceed(t: Any?) {
+                        EventBus.getDefault().post(IndexDataChange())
                     }
                 })
     }
