@@ -1,6 +1,12 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 /** Lets a test set up a case in the server replacement's state. */
 public final class ServerState {
@@ -135,5 +141,34 @@ public final class ServerState {
     /** Closes every warehouse, as if there were none to ship from. */
     public static void closeWarehouses(StubServer server) {
         for (State.Place w : server.state().warehouses) w.deleted = true;
+    }
+
+    /** Leaves the field out of the replies of that route ("POST app/..."), as a backend without that record would. */
+    public static void omit(StubServer server, String route, String field) {
+        after(server, route, (body, reply) -> ((Map<?, ?>) reply).remove(field));
+    }
+
+    /** Adds the JSON body of each request to that route to the list. */
+    public static void record(StubServer server, String route, List<JsonObject> bodies) {
+        after(server, route, (body, reply) -> bodies.add(body));
+    }
+
+    /** Has the route's handler, once it has replied, hand its request body and reply to the action. */
+    @SuppressWarnings("unchecked")
+    private static void after(StubServer server, String route, BiConsumer<JsonObject, Object> action) {
+        try {
+            Field api = StubServer.class.getDeclaredField("api"), routes = Api.class.getDeclaredField("routes");
+            api.setAccessible(true);
+            routes.setAccessible(true);
+            Map<String, Api.H> all = (Map<String, Api.H>) routes.get(api.get(server));
+            Api.H handler = all.get(route);
+            all.put(route, r -> {
+                Object reply = handler.run(r);
+                action.accept(r.body, reply);
+                return reply;
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

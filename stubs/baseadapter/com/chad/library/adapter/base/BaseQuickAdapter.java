@@ -19,8 +19,9 @@ import java.util.List;
  * A RecyclerView adapter over a caller-owned list: one layout per item, bound by convert. It can
  * show one header view above the items and an empty view in place of them while the list is empty.
  * Positions given to the listeners are data positions (the header is not counted). With a
- * load-more listener set, binding the last item asks for the next page; loadMoreComplete allows
- * the next request, loadMoreEnd stops them until loadMoreComplete is called again.
+ * load-more listener set, binding the last item asks for the next page; loadMoreComplete (or
+ * loadMoreFail) allows the next request, loadMoreEnd stops them until loadMoreComplete is called
+ * again.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -206,6 +207,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The page asked for has arrived and more may follow. */
     public void loadMoreComplete() {
+        mLoading = false;
+        mLoadMoreEnd = false;
+    }
+
+    /** The page asked for failed; binding the last item again asks for it again. */
+    public void loadMoreFail() {
         mLoading = false;
         mLoadMoreEnd = false;
     }

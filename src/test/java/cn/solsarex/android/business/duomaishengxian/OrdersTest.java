@@ -126,7 +126,11 @@ public class OrdersTest extends AppTestBase {
         assertFalse(result.isShowing());
     }
 
-    /** J34: batch mode on "to deliver": none selected is refused; the tapped row alone is shipped, and the mode ends. */
+    /**
+     * J34: batch mode on "to deliver": none selected is refused; select all still selects all after
+     * leaving and re-entering the mode; the one row left selected is shipped, and the mode ends. A
+     * result without coordinates does not navigate.
+     */
     @Test
     public void shipABatch() {
         openOrders();
@@ -138,10 +142,16 @@ public class OrdersTest extends AppTestBase {
         page.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请至少选中一个订单", ShadowToast.getTextOfLatestToast());
 
-        row(page, "403").performClick();
+        for (int id : new int[]{R.id.view_all_select, R.id.tv_cancel, R.id.tv_publish, R.id.view_all_select}) {
+            idle();
+            page.findViewById(id).performClick();
+        }
+        row(page, "402").performClick();
         idle();
+        ServerState.omit(server, "POST app/order/deliverGoods", "consignorLatitude");
         page.findViewById(R.id.tv_confirm).performClick();
-        awaitDialog("发货成功");
+        click(awaitDialog("发货成功").getWindow().getDecorView(), "导航");
+        assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
         waitFor("counts", () -> titles().contains("已发货 2") && titles().contains("待发货 1"));
         waitFor("only 403 moved", () -> row(page, "403") == null && row(page, "402") != null);
         row(page, "402").performClick(); // selection mode has ended: a row opens its order again
@@ -196,15 +206,29 @@ public class OrdersTest extends AppTestBase {
         assertEquals(Arrays.asList(R.id.tv_logistic, R.id.tv_confirm_arrive), shownActions(detail));
     }
 
-    /** The detail's buttons per trade state: cancelled, to be paid, delivered, arrived, finished. */
+    /**
+     * The detail's buttons per trade state: cancelled, to be paid, delivered, arrived, finished. A
+     * deleted order no longer loads, and a tap on its goods opens nothing; an order without its
+     * logistics record still shows.
+     */
     @Test
     public void detailButtonsFollowTheTradeState() {
         startLoggedIn("13800000000");
-        assertEquals(Arrays.asList(R.id.tv_delete), shownActions(detail("408")));
+        OrderDetailActivity cancelled = detail("408");
+        assertEquals(Arrays.asList(R.id.tv_delete), shownActions(cancelled));
+        cancelled.findViewById(R.id.tv_delete).performClick();
+        confirm();
+        waitFor("deleted", cancelled::isFinishing);
+        Intent intent = new Intent(app(), OrderDetailActivity.class).putExtra("order_taking_id", "408");
+        OrderDetailActivity gone = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        waitFor("no such order", () -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.view_good).performClick();
         assertEquals(Arrays.asList(R.id.tv_cancel), shownActions(detail("401")));
         assertEquals(Arrays.asList(R.id.tv_logistic, R.id.tv_confirm_arrive), shownActions(detail("404")));
         assertEquals(Arrays.asList(R.id.tv_logistic), shownActions(detail("405")));
         assertEquals(Arrays.asList(R.id.tv_logistic), shownActions(detail("407")));
+        ServerState.omit(server, "POST app/order/detail/*", "logistics");
+        assertEquals(Arrays.asList(R.id.tv_cancel), shownActions(detail("401")));
     }
 
     /** J38: confirming arrival shows the receive code as a QR code that reads back. */

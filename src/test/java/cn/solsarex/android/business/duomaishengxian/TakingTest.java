@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
@@ -289,11 +291,14 @@ public class TakingTest extends AppTestBase {
 
     /**
      * J24, J63, J64: with no warehouse taking is refused; the dialog leads to the addresses, where one
-     * is added (area picked in three steps), made the default, and deleted with a long press.
+     * is added (area picked in three steps), made the default (keeping its label), and deleted with
+     * a long press.
      */
     @Test
     public void addressesFromTheTakingDialog() {
         ServerState.closeWarehouses(server);
+        List<JsonObject> saved = new CopyOnWriteArrayList<>();
+        ServerState.record(server, "POST app/address/addOrUpdateReal", saved);
         MainActivity main = startLoggedIn(SHOP);
         Dialog taking = takingDialog(main, "301");
         assertEquals(View.VISIBLE, taking.findViewById(R.id.view_no_result).getVisibility());
@@ -339,6 +344,7 @@ public class TakingTest extends AppTestBase {
         ((CheckBox) ((ViewGroup) editTexts(edit).get(0).getParent()).getChildAt(4)).setChecked(true);
         ((AlertDialog) edit).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor("default", () -> list.getAdapter().getView(0, null, list).findViewById(R.id.tv_default).getVisibility() == View.VISIBLE);
+        assertEquals("学院路5号", saved.get(1).get("label").getAsString());
 
         Dialog again = takingDialog(main, "301");
         assertEquals("学院路5号", ((DeliveryAddressItem) rows(again.getWindow().getDecorView(), R.id.rv).get(0)).getLabel());

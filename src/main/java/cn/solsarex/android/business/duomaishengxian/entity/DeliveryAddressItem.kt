@@ -47,6 +47,8 @@ class DeliveryAddressItem() : Parcelable{
         memArea = parcel.readString()
         address = parcel.readString()
         isdefault = parcel.readString()
+        label = parcel.readString()
+        distance = parcel.readString()
         latitude = parcel.readString()
         longitude = parcel.readString()
     }
@@ -63,6 +65,8 @@ class DeliveryAddressItem() : Parcelable{
         parcel.writeString(memArea)
         parcel.writeString(address)
         parcel.writeString(isdefault)
+        parcel.writeString(label)
+        parcel.writeString(distance)
         parcel.writeString(latitude)
         parcel.writeString(longitude)
     }

@@ -284,9 +284,9 @@ public class OrderFragment extends BaseFragment {
                             // type-0 load.
                             if (mIsFirst){
                                 initFragment(data);
-                                // The activity's FragmentManager hosts the pages, not this
-                                // fragment's child manager.
-                                mPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(), mFragmentList,mTabList);
+                                // This fragment's child manager hosts the pages, so they live
+                                // and are restored with it, inside its own pager.
+                                mPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), mFragmentList,mTabList);
                                 mVp.setAdapter(mPagerAdapter);
                                 mTl.setupWithViewPager(mVp);
                                 mIsFirst = false;

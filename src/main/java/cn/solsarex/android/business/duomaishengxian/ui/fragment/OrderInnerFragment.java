@@ -282,7 +282,12 @@ public class OrderInnerFragment extends BaseFragment {
                 // The dialog is dismissed before navigation starts.
                 dialog.dismiss();
 
-                NavigationUtils.startNavigation(getContext(), Double.parseDouble(info.getConsignorLatitude()), Double.parseDouble(info.getConsignorLongitude()));
+                // Missing or non-numeric coordinates show a toast, as in the row navigation.
+                try {
+                    NavigationUtils.startNavigation(getContext(), Double.parseDouble(info.getConsignorLatitude()), Double.parseDouble(info.getConsignorLongitude()));
+                } catch (Exception e) {
+                    ToastUtils.show("未知错误");
+                }
             }
         });
         tvSee.setOnClickListener(new View.OnClickListener() {
@@ -366,12 +371,16 @@ public class OrderInnerFragment extends BaseFragment {
     }
 
     private void loadData() {
+        final int page = mPage;
         OrderService.INSTANCE.orderList(mPage, mLimit, mStatus)
                 .compose(ResponseTransformer.transform())
                 .compose(this.bindUntilDestroy())
                 .subscribe(new HttpObserver<List<OrderItem>>() {
                     @Override
                     protected void onSucceed(@Nullable List<OrderItem> data) throws Exception {
+                        // A reply for a page other than the current one is late (a reload went
+                        // back to page 1 meanwhile) and is dropped.
+                        if (page != mPage) return;
                         // The spinner is stopped both on success and on an API error.
                         mRefreshLayout.setRefreshing(false);
                         if (data == null) {
@@ -421,6 +430,11 @@ public class OrderInnerFragment extends BaseFragment {
                     @Override
                     protected void onApiException(String code, String message, List<OrderItem> data) {
                         mRefreshLayout.setRefreshing(false);
+                        // A failed further page is asked for again by the next load-more.
+                        if (mPage > 1) {
+                            mPage--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
@@ -438,7 +452,8 @@ public class OrderInnerFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.tv_publish:
                 // Entering selection mode clears every row's selection and switches the adapter to
-                // mode 1. Cancelling clears them again and returns to mode 0.
+                // mode 1. Cancelling clears them and the select-all state again and returns to
+                // mode 0.
                 mIsSelectMode = true;
                 mViewSelect.setVisibility(View.VISIBLE);
                 mViewPublish.setVisibility(View.GONE);
@@ -449,6 +464,8 @@ public class OrderInnerFragment extends BaseFragment {
                 break;
             case R.id.tv_cancel:
                 mIsSelectMode = false;
+                mIsAllSelect = false;
+                mImgAllSelect.setImageResource(R.mipmap.select_no);
                 mViewSelect.setVisibility(View.GONE);
                 mViewPublish.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mDatas.size(); i++) {

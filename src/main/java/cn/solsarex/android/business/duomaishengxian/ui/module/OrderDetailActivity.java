@@ -198,14 +198,14 @@ public class OrderDetailActivity extends FullScreenActivity {
             // for example, is shown as ¥12.50/件.
             mTvGoodPrice.setText("¥" + NumberUtils.toString(mOrderInfo.getGoodsPrice(), 2) + "/件");
             OrderItem.Logistics logistics = mOrderInfo.getLogistics();
-            // The logistics object is dereferenced here without a null check, unlike in the
-            // navigation handler.
-            mTvConsigneeAddress.setText(logistics.getFullConsignorAddress());
+            // Without a logistics record the address and delivery time stay empty, as the
+            // navigation handler allows for.
+            mTvConsigneeAddress.setText(logistics == null ? null : logistics.getFullConsignorAddress());
             mTvGoodTotalPrice.setText("¥" + NumberUtils.toString(mOrderInfo.getGoodsTotalMoney(), 2));
             mTvServicePrice.setText("¥" + NumberUtils.toString(mOrderInfo.getServiceFee(), 2));
             mTvIncomePrice.setText("¥" + NumberUtils.toString(mOrderInfo.getShopIncome(), 2));
             mTvOrderNumber.setText(mOrderInfo.getOrderNumber());
-            mTvBestTime.setText(logistics.getBestTimeText());
+            mTvBestTime.setText(logistics == null ? null : logistics.getBestTimeText());
 
             int state = mOrderInfo.getTradeStatus();
             mTvState.setText(mOrderInfo.getTradeStatusText());
@@ -260,7 +260,9 @@ public class OrderDetailActivity extends FullScreenActivity {
                 }
                 break;
             case R.id.view_good:
-                OrderStandardInfoActivity.Companion.open(this, mOrderInfo.getOrderId());
+                if (mOrderInfo != null) {
+                    OrderStandardInfoActivity.Companion.open(this, mOrderInfo.getOrderId());
+                }
                 break;
             case R.id.tv_cancel://取消订单
                 showCancelOrderDialog(mOrderTakingId);
@@ -314,9 +316,13 @@ public class OrderDetailActivity extends FullScreenActivity {
     }
 
     /**
-     * Builds the receive dialog from the server-provided title, content and QR payload.
+     * Builds the receive dialog from the server-provided title, content and QR payload. No dialog
+     * is shown when the server returns no data.
      */
     private void showReceiveDialog(OrderReceiceData data) {
+        if (data == null) {
+            return;
+        }
         View view = getLayoutInflater().inflate(R.layout.dialog_receice, null);
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
@@ -444,9 +450,14 @@ public class OrderDetailActivity extends FullScreenActivity {
                 // The dialog is dismissed before navigation starts, so it is not left on top when
                 // the user returns. The coordinates here come from the send result, not from the
                 // loaded order.
-                NavigationUtils.startNavigation(OrderDetailActivity.this,
-                        Double.parseDouble(data.getConsignorLatitude()),
-                        Double.parseDouble(data.getConsignorLongitude()));
+                // Missing or non-numeric coordinates show a toast instead.
+                try {
+                    NavigationUtils.startNavigation(OrderDetailActivity.this,
+                            Double.parseDouble(data.getConsignorLatitude()),
+                            Double.parseDouble(data.getConsignorLongitude()));
+                } catch (Exception e) {
+                    ToastUtils.show("未知错误");
+                }
             }
         });
         see.setOnClickListener(new View.OnClickListener() {
@@ -499,8 +510,8 @@ public class OrderDetailActivity extends FullScreenActivity {
     }
 
     /**
-     * Cancellation asks for confirmation first. On success it shows a toast and posts the change
-     * event.
+     * Cancellation asks for confirmation first. On success it shows a toast, posts the change
+     * event and reloads detail and log, as after sending.
      */
     private void showCancelOrderDialog(final String orderTakingId) {
         new AlertDialog.Builder(this)
@@ -531,6 +542,8 @@ public class OrderDetailActivity extends FullScreenActivity {
                     protected void onSucceed(@Nullable Object o) throws Exception {
                         ToastUtils.show("取消成功");
                         EventBus.getDefault().post(new OrderChange());
+                        loadDetailInfo();
+                        loadLog();
                     }
                 });
     }

@@ -281,11 +281,16 @@ class OrderSearchActivity : FullScreenActivity() {
         // bindUntilDestroy below ties the request to the activity, so a reply that arrives after
         // destruction is not delivered.
         mIsResultShow = true
+        val page = mPage
+        val query = mSearchResult
         OrderService.searchOrder(mPage, mLimit, mSearchResult)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<OrderItem>>() {
                     override fun onSucceed(t: List<OrderItem>?) {
+                        // A reply for another page or query is late (a new search or a reload
+                        // went back to page 1 meanwhile) and is dropped.
+                        if (page != mPage || query != mSearchResult) return
                         val data = t ?: ArrayList()
 
                         // Page 1 replaces the list; later pages append to it.
@@ -304,6 +309,15 @@ class OrderSearchActivity : FullScreenActivity() {
                         if (data.size < mLimit) mAdapter.loadMoreEnd()
                         else mAdapter.loadMoreComplete()
                     }
+
+                    override fun onApiException(code: String, errMsg: String?, t: List<OrderItem>?) {
+                        super.onApiException(code, errMsg, t)
+                        // A failed further page is asked for again by the next load-more.
+                        if (mPage > 1) {
+                            mPage--
+                            mAdapter.loadMoreFail()
+                        }
+                    }
                 })
     }
 
@@ -311,12 +325,12 @@ class OrderSearchActivity : FullScreenActivity() {
         // Stored like "b,a", newest first, as written by writeHistoryToSp.
         val sp = SpUtils.getString("order_search_history", "")
         if (!TextUtils.isEmpty(sp)) {
-            val temp = sp.split(",".toRegex())
+            // An entry's own commas (and percent signs) were stored escaped by writeHistoryToSp.
+            val temp = sp.split(",".toRegex()).map { it.replace("%2C", ",").replace("%25", "%") }
             // 去掉数组后面的空字符串，例： a,b,c, --> [a,b,c,""]
             for (i in temp.indices.reversed()) {
                 if (temp[i].isNotEmpty()) {
-                    // Only trailing empties are cut: "a,,b" keeps the empty middle entry, and a
-                    // saved query that contains a comma comes back as separate entries.
+                    // Only trailing empties are cut: "a,,b" keeps the empty middle entry.
                     mHistoryList = ArrayList(temp.slice(0..i))
                     break
                 }
@@ -391,10 +405,12 @@ class OrderSearchActivity : FullScreenActivity() {
     // 历史记录以逗号拼接,保存到sp中
     private fun writeHistoryToSp() {
         var tempHis = ""
-        // Joins with commas and no trailing comma, so ["b","a"] is stored as "b,a".
+        // Joins with commas and no trailing comma, so ["b","a"] is stored as "b,a"; an entry's
+        // own "%" and "," are stored as "%25" and "%2C", so "a,b" stays one entry.
         for (j in 0..mHistoryList.size - 1) {
-            if (j == mHistoryList.size - 1) tempHis += mHistoryList[j]
-            else tempHis = tempHis + mHistoryList[j] + ","
+            val entry = mHistoryList[j].replace("%", "%25").replace(",", "%2C")
+            if (j == mHistoryList.size - 1) tempHis += entry
+            else tempHis = tempHis + entry + ","
         }
         SpUtils.put("order_search_history", tempHis)
     }

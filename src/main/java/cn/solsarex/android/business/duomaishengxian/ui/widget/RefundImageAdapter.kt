@@ -13,9 +13,11 @@ class RefundImageAdapter(data: MutableList<String>) : BaseQuickAdapter<String, B
 
     override fun convert(helper: BaseViewHolder, item: String) {
         val image = helper.getView<ImageView>(R.id.img)
-        // Empty or null URLs are skipped, leaving whatever the recycled view last displayed.
+        // An empty or null URL clears the recycled view, so no other entry's picture stays.
         if (!TextUtils.isEmpty(item)){
             Glide.with(mContext).load(item).into(image)
+        } else {
+            Glide.with(mContext).clear(image)
         }
     }
 }
