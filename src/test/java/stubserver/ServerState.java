@@ -99,6 +99,11 @@ public final class ServerState {
         server.state().version.put("isForce", force);
     }
 
+    /** The version check links a package the server does not serve: its download answers 404. */
+    public static void withdrawPackage(StubServer server) {
+        server.state().version.merge("file", "?withdrawn", String::concat);
+    }
+
     /** Adds n open demand orders like the given one, as other buyers posting the same would. */
     public static void copyDemand(StubServer server, String orderId, int n) {
         State.Demand d = server.state().demand(orderId);

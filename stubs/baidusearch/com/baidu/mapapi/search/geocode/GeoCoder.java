@@ -20,6 +20,11 @@ public class GeoCoder {
         mListener = listener;
     }
 
+    /** Lets go of the listener; an answer still on its way is dropped. */
+    public void destroy() {
+        mListener = null;
+    }
+
     /** The listener is called only when the server answered with an address. */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final LatLng location = option.mLocation;

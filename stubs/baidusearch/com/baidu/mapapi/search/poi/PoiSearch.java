@@ -25,6 +25,11 @@ public class PoiSearch {
         mListener = listener;
     }
 
+    /** Lets go of the listener; an answer still on its way is dropped. */
+    public void destroy() {
+        mListener = null;
+    }
+
     /** The listener gets a PoiResult whose getAllPoi() is null if the server could not answer. */
     public boolean searchInCity(PoiCitySearchOption option) {
         String query = "/baidu/poi?city=" + SearchServer.encode(option.mCity)

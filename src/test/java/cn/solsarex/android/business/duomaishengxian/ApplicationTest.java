@@ -167,6 +167,15 @@ public class ApplicationTest extends AppTestBase {
         assertEquals("1", ServerState.status(server, REJECTED));
     }
 
+    /** J18: when the refusal detail cannot be fetched, the form is still freed of its overlay. */
+    @Test
+    public void aFailedRefusalDetailStillFreesTheForm() {
+        VerifyStatusActivity refusal = refusal();
+        server.stop();
+        openDetail(refusal);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    }
+
     /** J19: the map opens at the form's place (not the fix); an empty keyword is refused; a keyword picks a new place. */
     @Test
     public void mapOpensAtTheFormsPlaceAndAKeywordPicksAnother() {
@@ -248,12 +257,22 @@ public class ApplicationTest extends AppTestBase {
 
     /** From the launcher: the rejected mobile asks for a login code, sees the refusal and opens the detail. */
     private RequestBusinessActivity openRejectedApplication() {
+        return openDetail(refusal());
+    }
+
+    /** From the launcher: the rejected mobile asks for a login code and sees the refusal. */
+    private VerifyStatusActivity refusal() {
         SpUtils.put("is_first", false);
         Robolectric.buildActivity(SplashActivity.class).setup();
         LoginCodeActivity login = awaitStart(LoginCodeActivity.class);
         type(login, R.id.etv_account, REJECTED);
         login.findViewById(R.id.tv_get_code).performClick();
-        awaitStart(VerifyStatusActivity.class).findViewById(R.id.mSeeDetail).performClick();
+        return awaitStart(VerifyStatusActivity.class);
+    }
+
+    /** Opens the refusal's detail and waits until the form has loaded it (its overlay is gone). */
+    private RequestBusinessActivity openDetail(VerifyStatusActivity refusal) {
+        refusal.findViewById(R.id.mSeeDetail).performClick();
         RequestBusinessActivity form = awaitStart(RequestBusinessActivity.class);
         waitFor("refusal detail", () -> form.findViewById(R.id.mLoadingView).getVisibility() == View.GONE);
         return form;

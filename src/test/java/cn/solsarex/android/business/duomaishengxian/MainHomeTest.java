@@ -140,6 +140,19 @@ public class MainHomeTest extends AppTestBase {
         assertEquals("下载失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J05: a package the server does not serve ends the download with the failure message. */
+    @Test
+    public void aMissingPackageEndsTheDownload() {
+        ServerState.publishVersion(server, "1.0.1", "2");
+        ServerState.withdrawPackage(server);
+        MainActivity main = startLoggedIn(SHOP);
+        awaitDialog(R.id.view_version_ok).findViewById(R.id.view_version_ok).performClick();
+        Dialog progress = awaitDialog(R.id.view_download_pd);
+        waitFor("progress closed", () -> !progress.isShowing());
+        assertEquals("下载失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
     /** J06, J07: the start registers the push device and stores the system config. */
     @Test
     public void theStartRegistersTheDeviceAndStoresTheConfig() {

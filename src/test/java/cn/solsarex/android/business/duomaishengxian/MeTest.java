@@ -46,6 +46,7 @@ import cn.solsarex.android.business.duomaishengxian.ui.module.UserInfoActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.VerifyStatusActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.WebActivity;
 import cn.solsarex.android.business.duomaishengxian.util.EncryptUtil;
+import cn.solsarex.android.business.duomaishengxian.util.MyActivityManager;
 import cn.solsarex.android.common.util.SpUtils;
 import com.yalantis.ucrop.UCropActivity;
 import stubserver.ServerState;
@@ -120,7 +121,7 @@ public class MeTest extends AppTestBase {
         waitFor("Me tab reload", () -> "鲜果源三店".equals(text(me, R.id.tv_nickname)));
     }
 
-    /** The camera branch: the photo lands at the app's FileProvider Uri, then it is cropped and uploaded. */
+    /** The camera branch: the photo lands at the app's FileProvider Uri, then it is cropped and uploaded, though the profile was recreated meanwhile. */
     @Test
     public void avatarFromTheCameraIsUploaded() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -131,8 +132,12 @@ public class MeTest extends AppTestBase {
         try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
             image(200, 300, out);
         }
-        shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        cropAndUpload(info);
+        info.recreate(); // the system destroys the profile while the camera is in front
+        waitFor("recreated", () -> MyActivityManager.getInstance().getCurrentActivity() != info);
+        UserInfoActivity back = (UserInfoActivity) MyActivityManager.getInstance().getCurrentActivity();
+        waitFor("profile", () -> "GYS0001".equals(text(back.getWindow().getDecorView(), R.id.tv_no)));
+        shadowOf(back).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        cropAndUpload(back);
     }
 
     /** J13: account security → change password; the server then holds the new password. */
@@ -191,18 +196,21 @@ public class MeTest extends AppTestBase {
         assertEquals(base() + "/h5/agreement/ruzu",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
-        AlertDialog dialog = newVersionOffered(setting);
+        AlertDialog dialog = newVersionOffered(setting, "2");
         assertEquals("V1.1.0", text(dialog.getWindow().getDecorView(), R.id.view_version_version));
         assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_new_version).getVisibility());
         dialog.findViewById(R.id.view_version_cancel).performClick();
         assertFalse(dialog.isShowing());
+        AlertDialog forced = newVersionOffered(setting, "1");
+        forced.findViewById(R.id.view_version_cancel).performClick();
+        assertTrue(forced.isShowing());
     }
 
-    /** Settings' update: the package is downloaded in full, but one not signed like the app is refused. */
+    /** Settings' update: the package is downloaded in full, but one not signed like the app is refused; a missing one fails too. */
     @Test
     public void anUpdateNotSignedLikeTheAppIsRefused() {
         SettingActivity setting = settings();
-        newVersionOffered(setting).findViewById(R.id.view_version_ok).performClick();
+        newVersionOffered(setting, "2").findViewById(R.id.view_version_ok).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
         waitFor("refusal", () -> "下载失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
         String count = text(download.getWindow().getDecorView(), R.id.view_download_tv);
@@ -210,6 +218,11 @@ public class MeTest extends AppTestBase {
         assertEquals(0, setting.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles().length);
         assertFalse(download.isShowing());
         assertFalse(setting.isFinishing());
+
+        ServerState.withdrawPackage(server);
+        newVersionOffered(setting, "2").findViewById(R.id.view_version_ok).performClick();
+        Dialog missing = ShadowDialog.getLatestDialog();
+        waitFor("missing package", () -> !missing.isShowing());
     }
 
     /** J16: log out clears the token and user and opens login in a new task; the next start asks to log in. */
@@ -261,9 +274,9 @@ public class MeTest extends AppTestBase {
         return setting;
     }
 
-    /** Publishes version 1.1.0 and taps the version row; returns the update dialog it opens. */
-    private AlertDialog newVersionOffered(SettingActivity setting) {
-        ServerState.publishVersion(server, "1.1.0", "2");
+    /** Publishes version 1.1.0 (force "1": forced) and taps the version row; returns the update dialog it opens. */
+    private AlertDialog newVersionOffered(SettingActivity setting, String force) {
+        ServerState.publishVersion(server, "1.1.0", force);
         Dialog before = ShadowDialog.getLatestDialog();
         setting.findViewById(R.id.ll_version).performClick();
         waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != before);

@@ -2,6 +2,7 @@ package cn.solsarex.android.business.duomaishengxian;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import cn.solsarex.android.business.duomaishengxian.ui.module.GuideActivity;
 import cn.solsarex.android.business.duomaishengxian.ui.module.LoginCodeActivity;
@@ -22,6 +24,7 @@ import cn.solsarex.android.common.util.SpUtils;
 import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +43,7 @@ public class StartTest extends AppTestBase {
         report(login);
     }
 
-    /** J01, J03: with a token and an ad on the server, the ad is fetched and shown; skip opens the main screen, the picture its link. */
+    /** J01, J03: with a token and an ad on the server, the ad is fetched and shown; skip opens the main screen, the picture its link, a return from elsewhere the main screen once. */
     @Test
     public void storedTokenWithAnAdShowsTheAdThenMain() {
         SpUtils.put("is_first", false);
@@ -56,6 +59,16 @@ public class StartTest extends AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         awaitStart(SplashAdActivity.class).findViewById(R.id.mAdImg).performClick();
         assertEquals("http://127.0.0.1:" + server.port() + "/h5/ad", awaitStart(WebActivity.class).getIntent().getStringExtra("url"));
+
+        SpUtils.put("show_ad_date", 0L);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("ad", () -> started(SplashAdActivity.class));
+        Robolectric.buildActivity(SplashAdActivity.class, shadowOf(app()).getNextStartedActivity()).setup()
+                .pause().stop().restart().start().resume(); // the user leaves briefly and comes back
+        assertTrue(started(MainActivity.class));
+        shadowOf(app()).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     /** J01: with a token and no ad, the main screen is asked for, and a stored ad is cleared. */
@@ -68,6 +81,16 @@ public class StartTest extends AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor("main screen", () -> started(MainActivity.class));
         assertEquals("", SpUtils.getString("splash_ad_image"));
+    }
+
+    /** J01: with a token, a failed ad request still leads to the main screen. */
+    @Test
+    public void aFailedAdRequestStillGoesToMain() {
+        SpUtils.put("is_first", false);
+        SpUtils.put(Constants.SP_AUTH, "any");
+        server.stop();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("main screen", () -> started(MainActivity.class));
     }
 
     /** J01: an ad shown less than three minutes ago is not shown again. */

@@ -325,7 +325,9 @@ public class TakingTest extends AppTestBase {
             waitFor(step[0], () -> texts(picker.getWindow().getDecorView()).contains(step[0]) && !rows(picker.getWindow().getDecorView(), R.id.rv).isEmpty());
             int i = 0;
             while (!step[1].equals(((AddressItem) rows(picker.getWindow().getDecorView(), R.id.rv).get(i)).getName())) i++;
-            row(rv, i).performClick();
+            View tapped = row(rv, i);
+            tapped.performClick();
+            if (step[0].equals("选择省份")) tapped.performClick(); // a quick second tap while the cities load
         }
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -71,21 +71,20 @@ public class MyReceiver extends JPushMessageReceiver {
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageOpened(context, notificationMessage);
         Log.e(TAG, notificationMessage.notificationExtras);
-        // Any parse failure, such as a missing "type" or "targetId" key or malformed extras, is
-        // swallowed, so opening the notification then does nothing.
+        // A parse failure, such as a missing "type" key, a missing "targetId" for a type that needs
+        // it, or malformed extras, is logged, and opening the notification then does nothing.
         try {
             String notificationExtras = notificationMessage.notificationExtras;
             JSONObject jsonObject = new JSONObject(notificationExtras);
             String type = jsonObject.getString("type");
-            // "targetId" is required even for types 0, 4 and 5, which never use it; without it no
-            // navigation happens.
-            String targetId = jsonObject.getString("targetId");
+            // Types 0, 4 and 5 do not use "targetId", so only the other types require it.
+            String targetId = jsonObject.optString("targetId");
             if ("0".equals(type)) {
                 navigateToMessageList(context);
             } else if ("1".equals(type) || "2".equals(type)) {
-                navigateToOrderDetail(context, targetId);
+                navigateToOrderDetail(context, jsonObject.getString("targetId"));
             } else if ("3".equals(type)) {
-                navigateToRefundDetail(context, targetId);
+                navigateToRefundDetail(context, jsonObject.getString("targetId"));
             } else if ("4".equals(type)) {
                 navigateToHome(context);
             } else if ("5".equals(type)) {
@@ -97,6 +96,7 @@ public class MyReceiver extends JPushMessageReceiver {
                 navigateToOrderNotify(context, targetId);
             }
         } catch (Exception e) {
+            Log.e(TAG, "notification extras", e);
         }
     }
 

@@ -186,7 +186,7 @@ public class LoginCodeActivity extends FullScreenActivity {
                 ds.setUnderlineText( false );
             }
         };
-        spannableString.setSpan(clickAgreemnt, 24, 29, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(clickAgreemnt, 24, 30, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(clickPrivacy, 31, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps. The
         // transparent highlight hides the press tint.
@@ -219,6 +219,9 @@ public class LoginCodeActivity extends FullScreenActivity {
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(24);
             textView.setTextColor(Color.parseColor("#333333"));
+            if (mCodeStr != null && i < mCodeStr.length()) {
+                textView.setText("" + mCodeStr.charAt(i));
+            }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
             if (i != 0) {
                 layoutParams.leftMargin = padding;
@@ -230,10 +233,16 @@ public class LoginCodeActivity extends FullScreenActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops the countdown so it cannot touch views after the activity is gone.
+        mHandler.removeCallbacks(mCountRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus change. It rebuilds empty boxes, which stay blank until the code
-        // text next changes.
+        // Runs on every focus change. It rebuilds the boxes with the code typed so far.
         addCodeTextView();
     }
 

@@ -159,8 +159,9 @@ public class LoginPwdActivity extends FullScreenActivity {
         String str = "点击登录或完成账号注册表示您已阅读并同意多麦生鲜《用户协议》 《隐私政策》";
         SpannableString spanStr = new SpannableString(str);
         // The span offsets are tied to this exact text. The 24 characters before the first 《 put
-        // it at index 24, the first bracketed title takes 24–29, a space follows, and the second
-        // title starts at 31. Any edit to the wording must recompute 24, 29 and 31.
+        // it at index 24, the first bracketed title takes 24–29 (span end 30, exclusive), a space
+        // follows, and the second title starts at 31. Any edit to the wording must recompute 24,
+        // 30 and 31.
         spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)),
                 24, spanStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
@@ -189,7 +190,7 @@ public class LoginPwdActivity extends FullScreenActivity {
             }
         };
         // 《用户协议》
-        spanStr.setSpan(clickHY, 24, 29, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanStr.setSpan(clickHY, 24, 30, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // 《隐私政策》
         spanStr.setSpan(clickZC, 31, spanStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps. A transparent

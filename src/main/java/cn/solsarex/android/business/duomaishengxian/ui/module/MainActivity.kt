@@ -106,7 +106,7 @@ class MainActivity : FullScreenActivity() {
     @SuppressLint("SetTextI18n")
     private fun updateProgress(data: String){
         val ss = data.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val percent = ((ss[0].toLong() * 100).toFloat()  / ss[1].toLong()).toInt()
+        val percent = if (ss[1].toLong() > 0) ((ss[0].toLong() * 100).toFloat()  / ss[1].toLong()).toInt() else 0
         mPercentTv?.text = "$percent%"
         mCountTv?.text = data
         mPb?.progress = percent
@@ -500,6 +500,8 @@ class MainActivity : FullScreenActivity() {
                         intent.setDataAndType(Uri.parse("file:" + file.absolutePath), "application/vnd.android.package-archive")
                     }
                     startActivityForResult(intent, REQ_CODE_INSTALL_APP)
+                } else {
+                    mHandler?.sendEmptyMessage(3)
                 }
 
             } catch (e: Exception){

@@ -196,6 +196,12 @@ class MapLocationActivity : FullScreenActivity() {
 
     }
 
+    override fun onDestroy() {
+        mPoiSearch.destroy()
+        if (::mLocationClient.isInitialized) mLocationClient.stop()
+        super.onDestroy()
+    }
+
     /**
      * Asks for the first page (index 0) of at most 10 POIs, and cityLimit(false) lets results
      * outside mCity appear too. Results arrive asynchronously in onGetPoiResult.
@@ -298,11 +304,13 @@ class MapLocationActivity : FullScreenActivity() {
     private fun initLocationOption() {
         //定位服务的客户端
         var locationClient = LocationClient(applicationContext)
+        mLocationClient = locationClient
         //声明LocationClientOption对象
         var option = LocationClientOption()
 
-        // A new client and listener are created on each call; the listener is registered before
-        // start() so that it receives fixes.
+        // A new client and listener are created on each call, and the client is kept so that
+        // onDestroy can stop it; the listener is registered before start() so that it receives
+        // fixes.
         locationClient.registerLocationListener(MyLocationListener())
         // 高精度
         option.locationMode = LocationMode.Hight_Accuracy

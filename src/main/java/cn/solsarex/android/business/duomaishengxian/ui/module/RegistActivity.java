@@ -213,10 +213,10 @@ public class RegistActivity extends FullScreenActivity {
             }
         };
 
-        // The end index is exclusive, so the closing 》 of the first title falls outside this span.
-        // The second span runs from the last 《 to the end.
+        // The end index is exclusive, so it is one past the closing 》 of the first title. The
+        // second span runs from the last 《 to the end.
         spannableString.setSpan(clickableSpan, textHint.indexOf("《"),
-                textHint.indexOf("》"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                textHint.indexOf("》") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         spannableString.setSpan(privateClickableSpan, textHint.lastIndexOf("《"),
                 spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -230,8 +230,8 @@ public class RegistActivity extends FullScreenActivity {
 
     @Override public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus change, so the boxes are cleared and rebuilt each time. mTvGetCode
-        // has been measured by then, unlike in onCreate.
+        // Runs on every focus change, so the boxes are rebuilt each time, with the code typed so
+        // far. mTvGetCode has been measured by then, unlike in onCreate.
         addCodeTextView();
     }
 
@@ -249,6 +249,9 @@ public class RegistActivity extends FullScreenActivity {
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(24);
             textView.setTextColor(Color.parseColor("#333333"));
+            if (mCodeStr != null && i < mCodeStr.length()) {
+                textView.setText(mCodeStr.charAt(i) + "");
+            }
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             if (i != 0) {

@@ -125,8 +125,8 @@ class RequestBusinessActivity : FullScreenActivity() {
     private var mBackImgUri: Uri? = null
     private var mImagePath: String? = null
     /**
-     * Created in onCreate. It must exist before onActivityResult can call reverseGeoCode for a
-     * location result that lacks province or city.
+     * Created in onCreate and destroyed in onDestroy. It must exist before onActivityResult can
+     * call reverseGeoCode for a location result that lacks province or city.
      */
     lateinit var mGeoCoder:GeoCoder
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -183,18 +183,24 @@ class RequestBusinessActivity : FullScreenActivity() {
         })
     }
 
+    override fun onDestroy() {
+        mGeoCoder.destroy()
+        super.onDestroy()
+    }
+
     /**
      * Fetches verification info for mAccount and acts according to mType. The subscription is
      * bound to the activity's destroy, so a late response does not touch a destroyed screen.
      */
     private fun loadVerifyInfo() {
-        // The loading overlay is hidden only in the type 0 and type 1 branches. The type -1 branch
-        // finishes the activity instead.
+        // The loading overlay is hidden once the request ends, whatever its answer; the type -1
+        // branch may finish the activity as well.
         mLoadingView.visibility = View.VISIBLE
         // A missing account is sent as an empty string rather than null.
         IndexService.getVerifyInfo(mAccount ?: "")
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
+            .doFinally { mLoadingView.visibility = View.GONE }
             .subscribe(object : HttpObserver<VerifyInfo>() {
                 override fun onSucceed(info: VerifyInfo?) {
                     if(info != null){
@@ -687,7 +693,7 @@ class RequestBusinessActivity : FullScreenActivity() {
                 mArea = data.getStringExtra("area")
                 mLatitude = data.getStringExtra("lat")
                 mLongitude = data.getStringExtra("lng")
-                mTvArea.text = mProvince + mCity + mArea
+                mTvArea.text = listOfNotNull(mProvince, mCity, mArea).joinToString("")
             }
         } else if (requestCode == REQUEST_CODE_CATEGORY) {
             if(data != null){

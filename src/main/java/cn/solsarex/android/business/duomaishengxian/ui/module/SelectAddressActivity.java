@@ -76,12 +76,13 @@ public class SelectAddressActivity extends FullScreenActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // mIndex advances before loadData so getParentId reads the row just tapped as the
-                // parent of the next level.
-                if (mIndex == 0) {
+                // parent of the next level. Until that level's list arrives (slow or failed), the
+                // rows shown are still the level above, and a tap there picks again at that level.
+                if (mIndex == 0 || mIndex == 1 && mCityDatas.isEmpty()) {
                     position1 = position;
                     mIndex = 1;
                     loadData();
-                } else if (mIndex == 1) {
+                } else if (mIndex == 1 || mIndex == 2 && mAreaDatas.isEmpty()) {
                     position2 = position;
                     mIndex = 2;
                     loadData();
@@ -109,7 +110,7 @@ public class SelectAddressActivity extends FullScreenActivity {
                     @Override
                     protected void onSucceed(@Nullable List<AddressItem> datas) throws Exception {
                         // A null response leaves the list and title unchanged while mIndex has
-                        // already advanced, so the next tap is read as a pick at the new level.
+                        // already advanced; the next tap is still read at the level shown.
                         if (datas != null) {
                             if (mIndex == 0) {
                                 mTitleView.setTitleText("选择省份");

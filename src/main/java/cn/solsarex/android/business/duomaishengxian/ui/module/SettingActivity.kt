@@ -115,11 +115,11 @@ class SettingActivity : FullScreenActivity() {
     /**
      * data has the form "bytesRead/total". For example, "512/2048" gives 512*100 = 51200, and
      * 51200 / 2048 = 25.0, so the views show 25%. The progress bar max is 100, so this percent
-     * maps straight onto it.
+     * maps straight onto it. An unknown total (-1) shows 0%.
      */
     private fun updateProgress(data: String) {
         val array = data.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
-        val percent = ((array[0].toLong() * 100).toFloat() / array[1].toLong()).toInt()
+        val percent = if (array[1].toLong() > 0) ((array[0].toLong() * 100).toFloat() / array[1].toLong()).toInt() else 0
         mPercentTv?.text = "$percent%"
         mCountTv?.text = data
         mPb?.progress = percent
@@ -150,7 +150,8 @@ class SettingActivity : FullScreenActivity() {
                 conn.connect()
                 // 获取请求码
                 val responseCode = conn.responseCode
-                // Only a 200 response leads to writing the file and sending handler messages.
+                // Only a 200 response leads to writing the file; any other status is reported as a
+                // failure through code 3.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     // 在SD卡上创建文件
                     val file = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "laochahui.apk")
@@ -210,6 +211,8 @@ class SettingActivity : FullScreenActivity() {
                                 "application/vnd.android.package-archive")
                     }
                     startActivityForResult(intent, REQ_CODE_INSTALL_APP)
+                } else {
+                    mHandler?.sendEmptyMessage(3)
                 }
             } catch (e: Exception) {
                 // Any failure while connecting, reading or writing ends up here and goes to

@@ -2,8 +2,9 @@
  * Decides where the app goes at launch: a guide screen on first run, the login screen when no auth
  * code is stored, and otherwise the main screen or ad screen after fetching the current splash ad.
  * Control runs from onCreate through checkPermission and permissionOver to getSPlashAd. The ad
- * result, or the background download it starts, ends in checkTime and then check. A main-thread
- * Handler runs the delayed Runnables and receives the download thread's completion message.
+ * result, a failed ad request, or the background download it starts, ends in checkTime and then
+ * check. A main-thread Handler runs the delayed Runnables and receives the download thread's
+ * completion message.
  */
 package cn.solsarex.android.business.duomaishengxian.ui.module
 
@@ -134,13 +135,14 @@ class SplashActivity : FullScreenActivity() {
 
 
     /**
-     * Pending navigation Runnables are removed so none of them starts a screen after this activity
-     * is gone.
+     * Pending navigation Runnables are removed, and the download's message 1 is dropped, so none
+     * of them starts a screen after this activity is gone.
      */
     override fun onDestroy() {
         mHandler?.removeCallbacks(mRunnable1)
         mHandler?.removeCallbacks(mRunnable2)
         mHandler?.removeCallbacks(mRunnable3)
+        mHandler?.mActivity?.clear()
 
         super.onDestroy()
     }
@@ -269,13 +271,24 @@ class SplashActivity : FullScreenActivity() {
                         }
 
                     }
+
+                    // Without the ad (no network, a server error) the start goes on as without one.
+                    override fun onFailed(e: Throwable?, errMsg: String?) {
+                        super.onFailed(e, errMsg)
+                        checkTime()
+                    }
+
+                    override fun onApiException(code: String, errMsg: String?, t: List<AdItem>?) {
+                        super.onApiException(code, errMsg, t)
+                        checkTime()
+                    }
                 })
     }
 
     /**
      * Copies the ad image to filesDir/advertise. Every path sends message 1 to mHandler, whether
-     * the copy succeeds, the server answers non-200 or an exception is thrown, so checkTime always
-     * runs on the main thread afterwards.
+     * the copy succeeds, the server answers non-200 or an exception is thrown, so checkTime runs
+     * on the main thread afterwards unless the activity has been destroyed meanwhile.
      */
     inner class DownloadRunnable : Runnable {
         private var inputStream: InputStream? = null
@@ -314,9 +327,9 @@ class SplashActivity : FullScreenActivity() {
                         fos?.write(b, 0, len)
                         len = inputStream?.read(b)?:-1
                     }
-                    // The path and link are stored only after the whole image is written. A failed
-                    // download leaves the old path, so the next launch sees a mismatch and tries
-                    // again.
+                    // The path and link are stored only after the whole image is written. A download
+                    // that fails after the file was opened clears the path (the old image is gone),
+                    // so no partial image is shown and the next launch tries again.
                     SpUtils.put("splash_ad_image", mSplashAd?.imagePath)
                     SpUtils.put("splash_ad_link_url", mSplashAd?.url)
                     mHandler?.sendEmptyMessage(1)
@@ -327,6 +340,7 @@ class SplashActivity : FullScreenActivity() {
                 }
 
             } catch (e: Exception) {
+                if (fos != null) SpUtils.put("splash_ad_image", "")
                 mHandler?.sendEmptyMessage(1)
             } finally {
                 // Streams are closed whether or not the copy finished. Close errors are only

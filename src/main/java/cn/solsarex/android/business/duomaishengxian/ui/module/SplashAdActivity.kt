@@ -66,6 +66,7 @@ class SplashAdActivity : FullScreenActivity(), View.OnClickListener {
 
     private fun next() {
         if (canJump) {
+            mHandler.removeCallbacks(mRunnable)
             navigateToMain()
         } else {
             canJump = true

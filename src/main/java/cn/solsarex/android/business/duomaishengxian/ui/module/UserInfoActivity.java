@@ -72,7 +72,7 @@ public class UserInfoActivity extends FullScreenActivity {
 
     /**
      * mImageFileUri must survive until the camera returns, since the capture result is read back
-     * from this Uri and not from the returned Intent.
+     * from this Uri and not from the returned Intent; it is kept in the saved state for that.
      */
     private String mImagePath;
     private Uri mImageFileUri;
@@ -86,8 +86,17 @@ public class UserInfoActivity extends FullScreenActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            mImageFileUri = savedInstanceState.getParcelable("image_file_uri");
+        }
 
         loadUserInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_file_uri", mImageFileUri);
     }
 
     private void loadUserInfo() {

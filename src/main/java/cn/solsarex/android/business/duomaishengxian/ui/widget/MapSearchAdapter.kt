@@ -13,8 +13,8 @@ class MapSearchAdapter(data: List<PoiInfo>) : BaseQuickAdapter<PoiInfo, BaseView
     override fun convert(helper: BaseViewHolder, item: PoiInfo) {
         helper.getView<TextView>(R.id.tv_address).text = item.name
         // The parts are joined with no separator, so a province, city, area and address read as
-        // one run of text, and any null part becomes the literal "null".
-        helper.getView<TextView>(R.id.tv_area).text = item.province + item.city + item.area + item.address
+        // one run of text; a null part is left out.
+        helper.getView<TextView>(R.id.tv_area).text = listOfNotNull(item.province, item.city, item.area, item.address).joinToString("")
     }
 
 }
