@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -148,6 +149,35 @@ public final class ServerState {
         for (State.Place w : server.state().warehouses) w.deleted = true;
     }
 
+    /** Adds n taken orders like the given one, as the same shop taking more would. */
+    public static void copyTaking(StubServer server, String takingId, int n) {
+        State.Taking t = server.state().taking(takingId);
+        Gson gson = new Gson();
+        for (int i = 0; i < n; i++) {
+            State.Taking c = gson.fromJson(gson.toJson(t), State.Taking.class);
+            c.id = server.state().nid();
+            c.orderNumber = t.orderNumber + i;
+            server.state().takings.add(c);
+        }
+    }
+
+    /** Drops a bargain's cancel time, so the server sends none for it. */
+    public static void dropCancelTime(StubServer server, String discussId) {
+        server.state().discuss(discussId).cancelTime = 0;
+    }
+
+    /** Makes the next request to the endpoint ("POST app/...") fail with a server error (HTTP 500). */
+    public static void failNext(StubServer server, String route) {
+        Map<String, Api.H> map = routes(server);
+        synchronized (server.state()) {
+            Api.H real = map.get(route);
+            map.put(route, r -> {
+                map.put(route, real);
+                throw new IllegalStateException("server fault");
+            });
+        }
+    }
+
     /** Leaves the field out of the replies of that route ("POST app/..."), as a backend without that record would. */
     public static void omit(StubServer server, String route, String field) {
         after(server, route, (body, reply) -> ((Map<?, ?>) reply).remove(field));
@@ -159,19 +189,24 @@ public final class ServerState {
     }
 
     /** Has the route's handler, once it has replied, hand its request body and reply to the action. */
-    @SuppressWarnings("unchecked")
     private static void after(StubServer server, String route, BiConsumer<JsonObject, Object> action) {
+        Map<String, Api.H> all = routes(server);
+        Api.H handler = all.get(route);
+        all.put(route, r -> {
+            Object reply = handler.run(r);
+            action.accept(r.body, reply);
+            return reply;
+        });
+    }
+
+    /** The server's handlers by route, which the hooks above wrap. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Api.H> routes(StubServer server) {
         try {
             Field api = StubServer.class.getDeclaredField("api"), routes = Api.class.getDeclaredField("routes");
             api.setAccessible(true);
             routes.setAccessible(true);
-            Map<String, Api.H> all = (Map<String, Api.H>) routes.get(api.get(server));
-            Api.H handler = all.get(route);
-            all.put(route, r -> {
-                Object reply = handler.run(r);
-                action.accept(r.body, reply);
-                return reply;
-            });
+            return (Map<String, Api.H>) routes.get(api.get(server));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

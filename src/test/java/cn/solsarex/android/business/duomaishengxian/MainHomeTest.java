@@ -233,6 +233,22 @@ public class MainHomeTest extends AppTestBase {
         waitFor("second page", () -> rows(root).size() == 12);
     }
 
+    /** J22, J29, J30: a failed settings request still loads the demand list; a next page that failed is asked for again. */
+    @Test
+    public void listsRecoverFromAFailedRequest() throws Exception {
+        ServerState.copyDemand(server, "301", 8);
+        ServerState.copyTaking(server, "401", 2);
+        ServerState.failNext(server, "GET app/supplySet/get");
+        MainActivity main = startLoggedIn(SHOP);
+        nextPageAfterAFailure(page(main, HomeInnerFragment1.class), R.id.rv, "POST app/order/demandList", 14);
+        home(main).getView().findViewById(R.id.tv_tab3).performClick();
+        nextPageAfterAFailure(page(main, HomeInnerFragment2.class), R.id.mRv, "POST app/order/orderTakingListForShop", 11);
+        home(main).getView().findViewById(R.id.tv_tab4).performClick();
+        View deals = page(main, HomeInnerFragment3.class);
+        deals.findViewById(R.id.mTv30Day).performClick();
+        nextPageAfterAFailure(deals, R.id.mRv, "POST app/order/platformList", 12);
+    }
+
     /** J29: the taken orders with their four totals, by status tab. */
     @Test
     public void takenOrdersByStatus() {
@@ -287,6 +303,18 @@ public class MainHomeTest extends AppTestBase {
         waitFor(type.getSimpleName(), () -> find(home(main).getChildFragmentManager(), type) != null
                 && find(home(main).getChildFragmentManager(), type).getView() != null);
         return find(home(main).getChildFragmentManager(), type).getView();
+    }
+
+    /** Waits for a full first page, fails the next request, then scrolls to the end and up again until all rows are there. */
+    private void nextPageAfterAFailure(View root, int rvId, String route, int all) throws Exception {
+        RecyclerView rv = root.findViewById(rvId);
+        waitFor("first page", () -> rows(root, rvId).size() == 10);
+        ServerState.failNext(server, route);
+        int[] step = {0};
+        waitFor("all rows", () -> {
+            rv.scrollToPosition(9 - 3 * (step[0]++ % 4));
+            return rows(root, rvId).size() == all;
+        });
     }
 
     private static List<?> rows(View root) {

@@ -1,5 +1,7 @@
 package cn.solsarex.android.business.duomaishengxian;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -7,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
@@ -26,6 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +183,10 @@ public class TakingTest extends AppTestBase {
         waitFor("order and warehouses", () -> price.getText().toString().equals("6.50") && rows(view, R.id.mRv).size() == 3);
         screen.findViewById(R.id.mTvDiscuss).performClick();
         assertEquals("您未修改价格", ShadowToast.getTextOfLatestToast());
+        price.setText("");
+        screen.findViewById(R.id.mTvDiscuss).performClick();
+        awaitToast("请输入正确的价格");
+        price.setText(".");
 
         price.setText("");
         for (char c : "7.128".toCharArray()) price.getText().append(String.valueOf(c));
@@ -217,10 +225,12 @@ public class TakingTest extends AppTestBase {
         assertEquals("1.4 w1 0", ServerState.bargain(server, "501"));
     }
 
-    /** J28: my bargains: a withdrawn one turns invalid, and clearing removes the invalid ones. */
+    /** J28: my bargains: an expired one sent without its cancel time shows invalid, a withdrawn one turns invalid, and clearing removes the invalid ones. */
     @Test
     public void withdrawingAndClearingBargains() {
+        ServerState.dropCancelTime(server, "502");
         View root = bargains(startLoggedIn(SHOP));
+        assertEquals(View.VISIBLE, bargainRow(root, "502").findViewById(R.id.view_invalid).getVisibility());
         assertEquals("等待1位采购商确认", text(root, R.id.mTvCount));
         bargainRow(root, "501").findViewById(R.id.tv_cancel).performClick();
         awaitDialog(R.id.tv_negative).findViewById(R.id.tv_negative).performClick();
@@ -244,6 +254,26 @@ public class TakingTest extends AppTestBase {
         awaitToast("您已成功提交接单申请");
         assertEquals("w1", ServerState.takenAt(server, "305", SHOP));
         waitFor("bargain closed", () -> bargainRow(root, "501").findViewById(R.id.view_invalid).getVisibility() == View.VISIBLE);
+    }
+
+    /** J24, J25: location granted at the system's prompt is used, on the map also after its two seconds have passed. */
+    @Test
+    public void locationGrantedAtThePrompt() {
+        locatedAt("39.82", "116.37");
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = startLoggedIn(SHOP);
+        page(main, HomeInnerFragment1.class);
+        grantAtThePrompt(main);
+        Dialog taking = takingDialog(main, "301");
+        assertEquals("丰台新发地仓", ((DeliveryAddressItem) rows(taking.getWindow().getDecorView(), R.id.rv).get(0)).getLabel());
+
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        taking.findViewById(R.id.view_map).performClick();
+        WarehouseActivity screen = awaitStart(WarehouseActivity.class);
+        waitFor("warehouses without a fix", () -> ((MapView) screen.findViewById(R.id.mMapView)).getMap().getMarkers().size() == 3);
+        grantAtThePrompt(screen);
+        waitFor("the nearest", () -> text(screen.getWindow().getDecorView(), R.id.mTvName).equals("丰台新发地仓"));
+        assertTrue(text(screen.getWindow().getDecorView(), R.id.mTvDistance).endsWith("km"));
     }
 
     /** J31: a buyer's rating and comments, by level. */
@@ -363,6 +393,13 @@ public class TakingTest extends AppTestBase {
     private static void locatedAt(String lat, String lng) {
         System.setProperty("app.location.lat", lat);
         System.setProperty("app.location.lng", lng);
+    }
+
+    /** The user allows location at the prompt the screen raised. */
+    private void grantAtThePrompt(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     private static <T> T find(FragmentManager fm, Class<T> type) {

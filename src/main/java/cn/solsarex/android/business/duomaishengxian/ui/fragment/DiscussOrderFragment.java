@@ -131,7 +131,7 @@ public class DiscussOrderFragment extends BaseFragment {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 for (int i = 0; i < mDatas.size(); i++) {
                     OrderItem orderItem = mDatas.get(i);
-                    if (orderItem.getDiscussStatus() == 0) {//竞价中
+                    if (orderItem.getDiscussStatus() == 0 && orderItem.getCancelTime() != null) {//竞价中
                         // Already past times give a negative difference and are also expired.
                         if (dateFormat.parse(orderItem.getCancelTime()).getTime() - new Date().getTime() < 1000) {
                             mDatas.get(i).setDiscussStatus(2);
@@ -340,13 +340,17 @@ public class DiscussOrderFragment extends BaseFragment {
 
     //获取报价信息
     private void getServiceFee(OrderItem data) {
+        final AlertDialog dialog = mDialog;
         OrderService.INSTANCE.getDiscussFee(data.getOrderId(), data.getGoodsPrice())
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<OrderItem>() {
                     @Override
                     protected void onSucceed(@Nullable OrderItem data) throws Exception {
-                        // The result is used without a null check, so a null body throws here.
+                        // A late answer for a dialog that another order's dialog has replaced is
+                        // dropped. The result is used without a null check, so a null body throws
+                        // here.
+                        if (dialog != mDialog) return;
                         mServiceInfo = data;
                         mTvServiceFee.setText("¥" + mServiceInfo.getServiceFee());
                         mTvIncomeAmount.setText("¥" + mServiceInfo.getShopIncome());
@@ -434,8 +438,8 @@ public class DiscussOrderFragment extends BaseFragment {
                         for (int i = 0; i < mDatas.size(); i++) {
                             OrderItem orderItem = mDatas.get(i);
                             // Items that expired before loading are marked at once so they do not
-                            // render as bidding for up to a second.
-                            if (orderItem.getDiscussStatus() == 0) {//竞价中
+                            // render as bidding for up to a second; one without a cancel time stays.
+                            if (orderItem.getDiscussStatus() == 0 && orderItem.getCancelTime() != null) {//竞价中
                                 if (dateFormat.parse(orderItem.getCancelTime()).getTime() - new Date().getTime() < 1000) {
                                     mDatas.get(i).setDiscussStatus(2);
                                 }
@@ -454,8 +458,11 @@ public class DiscussOrderFragment extends BaseFragment {
                         }
 
                         //每秒刷新
+                        // While paused, onResume starts it instead.
                         mHandler.removeCallbacks(mTimeRunnable);
-                        mHandler.postDelayed(mTimeRunnable, 1000);
+                        if (isResumed()) {
+                            mHandler.postDelayed(mTimeRunnable, 1000);
+                        }
                     }
                 });
     }

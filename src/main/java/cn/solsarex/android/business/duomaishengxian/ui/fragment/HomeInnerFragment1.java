@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -176,6 +175,7 @@ public class HomeInnerFragment1 extends BaseFragment {
                 boolean isRemove = false;
                 for(int i = 0; i < mDatas.size(); i++){
                     OrderItem item = mDatas.get(i);
+                    if(item.getAutoCancelTime() == null) continue;
                     Date autoCancelDate = format.parse(item.getAutoCancelTime());
                     Date nowDate = new Date();
                     long time = autoCancelDate.getTime() - nowDate.getTime();
@@ -267,6 +267,11 @@ public class HomeInnerFragment1 extends BaseFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // Location that is still waiting for its first fix stops with the fragment.
+        if(mLocationClient != null){
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -298,9 +303,10 @@ public class HomeInnerFragment1 extends BaseFragment {
                 String[] permissions = {
                         Manifest.permission.ACCESS_FINE_LOCATION,     //必要权限
                 };
-                // The result arrives in onRequestPermissionsResult under LOCATION_REQUEST_CODE;
-                // location starts only if it is granted.
-                ActivityCompat.requestPermissions(getActivity(), permissions, LOCATION_REQUEST_CODE);
+                // Asked through the fragment, so the result arrives in this fragment's
+                // onRequestPermissionsResult under LOCATION_REQUEST_CODE; location starts only if
+                // it is granted.
+                requestPermissions(permissions, LOCATION_REQUEST_CODE);
             }else{
                 initLocationOption();
             }
@@ -465,6 +471,13 @@ public class HomeInnerFragment1 extends BaseFragment {
                         }
                         // The list is loaded even if the settings response is null, in which case
                         // no filter is applied.
+                        loadData();
+                    }
+
+                    @Override
+                    protected void onFailed(Throwable e, String msg) {
+                        super.onFailed(e, msg);
+                        // Nor do failed settings keep the list from loading, unfiltered.
                         loadData();
                     }
                 });
@@ -796,11 +809,12 @@ public class HomeInnerFragment1 extends BaseFragment {
                         mDatas.addAll(list);
 
                         // Orders less than 1000 ms from auto-cancel are dropped right away, using
-                        // the same rule as mTimeRunnable. A time that cannot be parsed throws out
-                        // of onSucceed.
+                        // the same rule as mTimeRunnable. An order without that time stays; a time
+                        // that cannot be parsed throws out of onSucceed.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         for(int i = 0; i < mDatas.size(); i++){
                             OrderItem item = mDatas.get(i);
+                            if(item.getAutoCancelTime() == null) continue;
                             Date autoCancelDate = format.parse(item.getAutoCancelTime());
                             Date nowDate = new Date();
                             long time = autoCancelDate.getTime() - nowDate.getTime();
@@ -840,9 +854,11 @@ public class HomeInnerFragment1 extends BaseFragment {
                         }
 
                         // Restart the countdown from the refreshed list, with only one pending
-                        // chain.
+                        // chain; while paused, onResume starts it.
                         mHandler.removeCallbacks(mTimeRunnable);
-                        mHandler.postDelayed(mTimeRunnable, 1000);
+                        if(isResumed()){
+                            mHandler.postDelayed(mTimeRunnable, 1000);
+                        }
                     }
 
                     @Override
@@ -850,6 +866,11 @@ public class HomeInnerFragment1 extends BaseFragment {
                         LogUtils.d("onFailed:" + msg);
                         mRefreshLayout.setRefreshing(false);
                         mLoadingView.setVisibility(View.GONE);
+                        // A failed later page is asked for again at the next load-more.
+                        if(mPage > 1){
+                            mPage--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
@@ -1438,6 +1459,7 @@ public class HomeInnerFragment1 extends BaseFragment {
                     mGoodAdapter.notifyDataSetChanged();
                     mCateAdapter.setSelectIndex(0);
                     mSelectGoodList.clear();
+                    calCount();
                     mPage =1;
                     loadData();
                 }else{

@@ -66,8 +66,8 @@ class HomeInnerFragment2: BaseFragment() {
         })
         mAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener{
             override fun onLoadMoreRequested() {
-                // The page is advanced before the request, so a failed load leaves mPage one ahead
-                // and the next load-more skips it.
+                // The page is advanced before the request; a failed load steps it back, so the next
+                // load-more asks for the same page again.
                 mPage++
                 loadData()
             }
@@ -184,14 +184,23 @@ class HomeInnerFragment2: BaseFragment() {
                         }
                     }
 
-                    // Only stops the refresh spinner; mPage is not rolled back on failure.
+                    // Stops the refresh spinner; a failed later page is stepped back and marked
+                    // failed, so the next load-more asks for it again.
                     override fun onApiException(code: String, errMsg: String?, data: TakedOrderDataList<OrderItem>?) {
                         super.onApiException(code, errMsg, data)
                         requireView().mRefreshLayout.isRefreshing = false
+                        if (mPage > 1) {
+                            mPage--
+                            mAdapter.loadMoreFail()
+                        }
                     }
 
                     override fun onFailed(e: Throwable?, errMsg: String?) {
                         requireView().mRefreshLayout.isRefreshing = false
+                        if (mPage > 1) {
+                            mPage--
+                            mAdapter.loadMoreFail()
+                        }
                     }
                 })
     }

@@ -80,7 +80,7 @@ class HomeInnerFragment3 : BaseFragment() {
         mAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
                 // The page number goes up before the request. onSucceed then appends, because
-                // mPage is no longer 1.
+                // mPage is no longer 1; a failure steps it back.
                 mPage++
                 loadData()
             }
@@ -184,16 +184,25 @@ class HomeInnerFragment3 : BaseFragment() {
                 }
 
                 // Both error paths stop the refresh indicator and hide the loading mask, so the
-                // screen is not left blocked.
+                // screen is not left blocked. A failed later page is stepped back and marked
+                // failed, so the next load-more asks for it again.
                 override fun onApiException(code: String, errMsg: String?, data: ListData<OrderItem>?) {
                     super.onApiException(code, errMsg, data)
                     hideLoading()
                     requireView().findViewById<PullRefreshLayout>(R.id.mRefreshLayout).isRefreshing = false
+                    if (mPage > 1) {
+                        mPage--
+                        mAdapter.loadMoreFail()
+                    }
                 }
 
                 override fun onFailed(e: Throwable?, errMsg: String?) {
                     hideLoading()
                     requireView().findViewById<PullRefreshLayout>(R.id.mRefreshLayout).isRefreshing = false
+                    if (mPage > 1) {
+                        mPage--
+                        mAdapter.loadMoreFail()
+                    }
                 }
             })
     }

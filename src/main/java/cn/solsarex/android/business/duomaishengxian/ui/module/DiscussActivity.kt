@@ -104,6 +104,7 @@ class DiscussActivity : FullScreenActivity() {
      */
     private var mLat: Double = 0.0
     private var mLng: Double = 0.0
+    private var mLocationClient: LocationClient? = null
 
     /**
      * Filled by getInfo; until then the user, goods and service-fee clicks do nothing.
@@ -115,8 +116,8 @@ class DiscussActivity : FullScreenActivity() {
     private var mFeeInfo: OrderItem? = null
 
     /**
-     * True while a submission is in flight. It is reset only on failure, because success finishes
-     * the activity.
+     * True while a submission is in flight. It is reset only on failure (for a new proposal also on
+     * a refusal by the server), because success finishes the activity.
      */
     private var mFlag: Boolean = false
     /**
@@ -139,7 +140,8 @@ class DiscussActivity : FullScreenActivity() {
     private var mOrderDiscussId: String? = null
 
     /**
-     * Warehouse id of the existing proposal, used to preselect that row in type 1.
+     * Warehouse id of the existing proposal in type 1, then of the row the user picks; each load
+     * of the list selects that row.
      */
     private var mAddressId: String? = null
 
@@ -216,9 +218,10 @@ class DiscussActivity : FullScreenActivity() {
 
     override fun onDestroy() {
         // Removing both runnables keeps a debounced fee request or a timeout load from running
-        // after the activity is gone.
+        // after the activity is gone; location stops with it too.
         mHandler.removeCallbacks(mRunnable)
         mHandler.removeCallbacks(mLocationRunnable)
+        mLocationClient?.stop()
         super.onDestroy()
     }
 
@@ -270,9 +273,9 @@ class DiscussActivity : FullScreenActivity() {
                 // Reads the view rather than s, because onTextChanged may have just replaced the
                 // text.
                 val price = mEtvPrice.text.toString()
-                val priceValue = if (!TextUtils.isEmpty(price)) price.toDouble() else 0.0
-                // An empty or zero price schedules nothing, so the fee panel keeps its last
-                // values.
+                val priceValue = price.toDoubleOrNull() ?: 0.0
+                // An empty, zero or unreadable (a lone point) price schedules nothing, so the fee
+                // panel keeps its last values.
                 if (priceValue > 0 && mRunnable != null) {
                     mHandler.removeCallbacks(mRunnable)
                     mHandler.postDelayed(mRunnable, SERVICE_FEE_DELAY_MILLIS)
@@ -289,17 +292,19 @@ class DiscussActivity : FullScreenActivity() {
             }
         }
 
-        // The index is kept both here for submission and in the adapter for highlighting.
+        // The index is kept both here for submission and in the adapter for highlighting, the id
+        // for a later load of the list.
         mAdapter.setOnItemClickListener { _, _, i ->
             mSelectIndex = i
+            mAddressId = mAddressDatas[i].id
             mAdapter.setSelectIndex(i)
         }
 
-        // Adds 1 to the current price (an empty box counts as 0) and rewrites it with mPriceBit
-        // digits. The text watcher then schedules a fee refresh.
+        // Adds 1 to the current price (an empty box or a lone point counts as 0) and rewrites it
+        // with mPriceBit digits. The text watcher then schedules a fee refresh.
         mImgAdd.setOnClickListener {
             val price = mEtvPrice.text.toString()
-            val priceValue = if (!TextUtils.isEmpty(price)) price.toDouble() else 0.0
+            val priceValue = price.toDoubleOrNull() ?: 0.0
 
             val value = NumberUtils.toString(priceValue + 1, mPriceBit)
 
@@ -446,7 +451,8 @@ class DiscussActivity : FullScreenActivity() {
             return
         }
 
-        val newPrice = mEtvPrice.text.toString().toDouble()
+        // An empty box counts as 0, which the server refuses with its own message.
+        val newPrice = mEtvPrice.text.toString().toDoubleOrNull() ?: 0.0
 
         // Compares as doubles, so "12" and "12.00" both count as unchanged. When the order or its
         // price is missing, this check is skipped.
@@ -471,6 +477,11 @@ class DiscussActivity : FullScreenActivity() {
                     // one closes.
                     EventBus.getDefault().post(DiscussOrderChange())
                     finish()
+                }
+
+                override fun onApiException(code: String, errMsg: String?, data: Any?) {
+                    super.onApiException(code, errMsg, data)
+                    mFlag = false
                 }
 
                 override fun onFailed(e: Throwable?, errMsg: String?) {
@@ -500,7 +511,7 @@ class DiscussActivity : FullScreenActivity() {
             if (null != mOrderInfo && null != mOrderInfo!!.goodsPrice) mOrderInfo!!.goodsPrice?.toDouble()
                 ?: 0.0 else 0.0
         val priceText = mEtvPrice.text.toString()
-        val price = if (!TextUtils.isEmpty(priceText)) priceText.toDouble() else 0.0
+        val price = priceText.toDoubleOrNull() ?: 0.0
         // Compared as doubles: with an original price of 15, an entry of "15.0" is still rejected
         // as unchanged.
         if (mDiscussPrice == price) {
@@ -616,13 +627,14 @@ class DiscussActivity : FullScreenActivity() {
     }
 
     /**
-     * Creates a new LocationClient on every call and keeps no reference to it. The listener is
+     * Creates a new LocationClient, kept in mLocationClient so onDestroy stops it. The listener is
      * registered before start so that the first result is delivered.
      */
     private fun initLocationOption() {
         LogUtils.d("initLocationOption")
         val locationClient =
             LocationClient(applicationContext) // 声明LocationClient类
+        mLocationClient = locationClient
         val option = LocationClientOption() // 配置定位SDK参数
         locationClient.registerLocationListener(MyLocationListener()) //注册监听函数
 
@@ -686,19 +698,19 @@ class DiscussActivity : FullScreenActivity() {
                 }
 
 
-                // Replaces the list contents, so a second load discards the rows of the first.
+                // Replaces the list contents, so a second load discards the rows of the first and
+                // the selection is made anew.
                 private fun onSucceed(datas: List<DeliveryAddressItem>?) {
                     mAddressDatas.clear()
                     datas?.let { mAddressDatas.addAll(it) }
+                    mSelectIndex = -1
                     if (mAddressDatas.size > 0) {
-                        // Type 0 always resets to the first warehouse. Type 1 selects the row
-                        // whose id matches mAddressId; if none matches, mSelectIndex keeps its
-                        // previous value, which is -1 on the first load.
+                        // Type 0 starts at the first warehouse. Either type then selects the row
+                        // whose id matches mAddressId; if none matches, type 1 has no selection.
                         if (mType == 0) mSelectIndex = 0
-                        else
-                            for ((i, item) in mAddressDatas.withIndex()) {
-                                if (item.id == mAddressId) mSelectIndex = i
-                            }
+                        for ((i, item) in mAddressDatas.withIndex()) {
+                            if (item.id == mAddressId) mSelectIndex = i
+                        }
                     }
 
                     // Pushes the index to the adapter before the redraw, so the highlight matches

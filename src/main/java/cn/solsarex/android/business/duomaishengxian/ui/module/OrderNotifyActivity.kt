@@ -287,8 +287,10 @@ class OrderNotifyActivity : FullScreenActivity() {
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         // Drops any pending countdown tick so the runnable does not touch views after the activity
-        // is destroyed.
+        // is destroyed, and stops location that is still waiting for its first fix.
         mHandler.removeCallbacks(mTimeRunnable)
+        mLocationClient?.unRegisterLocationListener(mLocationListener)
+        mLocationClient?.stop()
         super.onDestroy()
     }
 

@@ -1,11 +1,11 @@
 /*
  * Shows the warehouses that can take an order, on a Baidu map or as a list, and lets the user
  * accept the order at a chosen warehouse. onCreate loads the order details, asks for location and
- * starts a two-second fallback timer. Whichever comes first, the first location fix or the timer,
- * sets mHasLocationed and calls loadWarehouseList, which fills mAddressDatas and redraws the
- * adapter and map markers. mModeIndex decides whether the accept button reads mMapSelectIndex
- * (map) or mSelectIndex (list). The other buttons open dialogs, navigation, the dialer or the
- * buyer's comments, using the current order and selection.
+ * starts a two-second fallback timer. The first location fix, or the timer if it comes first,
+ * calls loadWarehouseList, which fills mAddressDatas and redraws the adapter and map markers; a
+ * fix after the timer loads again with its coordinates. mModeIndex decides whether the accept
+ * button reads mMapSelectIndex (map) or mSelectIndex (list). The other buttons open dialogs,
+ * navigation, the dialer or the buyer's comments, using the current order and selection.
  */
 package cn.solsarex.android.business.duomaishengxian.ui.module
 
@@ -77,8 +77,8 @@ class WarehouseActivity : FullScreenActivity() {
      */
     lateinit var mBaiduMap: BaiduMap
     /**
-     * Shared guard between the location callback and mRunnable, so only the first of them triggers
-     * loadWarehouseList; once true, later fixes and the timer are ignored.
+     * Set by the first location callback; once true, later fixes and the timer are ignored. The
+     * timer leaves it unset, so a fix after the timer still loads again.
      */
     private var mHasLocationed = false
     /**
@@ -87,6 +87,7 @@ class WarehouseActivity : FullScreenActivity() {
      */
     private var mLat = 0.0
     private var mLng = 0.0
+    private var mLocationClient: LocationClient? = null
 
     /**
      * Read by the accept button to choose which selection index applies, and flipped by mTvMode.
@@ -181,8 +182,10 @@ class WarehouseActivity : FullScreenActivity() {
     }
 
     override fun onDestroy() {
-        // Drops the pending fallback so it cannot start a load after the activity is gone.
+        // Drops the pending fallback so it cannot start a load after the activity is gone, and
+        // stops location.
         mHandler.removeCallbacks(mRunnable)
+        mLocationClient?.stop()
         mMapView.onDestroy()
         super.onDestroy()
     }
@@ -219,8 +222,9 @@ class WarehouseActivity : FullScreenActivity() {
         }
 
         // Each marker carries its mAddressDatas position in the "index" extra set by
-        // refreshMarkView; tapping swaps the highlighted icon from the old marker to this one and
-        // fills the info panel. Returning true consumes the click.
+        // refreshMarkView; tapping swaps the highlighted icon from the old marker (found by that
+        // extra, as warehouses without coordinates have none) to this one and fills the info
+        // panel. Returning true consumes the click.
         mBaiduMap.setOnMarkerClickListener { marker ->
             marker?.let {
                 mViewInfo.visibility = View.VISIBLE
@@ -237,8 +241,8 @@ class WarehouseActivity : FullScreenActivity() {
 
                     val bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.warehouse_marker)
                     val marker2 = BitmapDescriptorFactory.fromResource(R.mipmap.warehouse_marker2)
-                    mMarkerList[mMapSelectIndex].setIcon(marker2)
-                    mMarkerList[index].setIcon(bitmap)
+                    mMarkerList.find { m -> m.extraInfo.getInt("index") == mMapSelectIndex }?.setIcon(marker2)
+                    it.setIcon(bitmap)
                     mMapSelectIndex = index
                 }
             }
@@ -526,7 +530,9 @@ class WarehouseActivity : FullScreenActivity() {
         LogUtils.d("initLocationOption")
 
         //定义百度定位客户端
+        // Kept in mLocationClient so onDestroy stops it.
         val mLocClient = LocationClient(applicationContext)
+        mLocationClient = mLocClient
         //定义百度定位客户端参数设置
         val option = LocationClientOption()
         //注册百度定位回调
@@ -614,12 +620,12 @@ class WarehouseActivity : FullScreenActivity() {
     private var mHandler = Handler()
     /**
      * Fallback fired by mHandler after two seconds; it loads warehouses only if no location
-     * callback has done so yet.
+     * callback has done so yet. It does not set mHasLocationed, so a fix that comes later still
+     * stores its coordinates, loads again and centres the map.
      */
     var mRunnable: Runnable = object : Runnable {
         override fun run() {
             if (!mHasLocationed) {
-                mHasLocationed = true
                 loadWarehouseList()
             }
         }
@@ -642,9 +648,11 @@ class WarehouseActivity : FullScreenActivity() {
                             mAddressDatas.addAll(it)
                         }
                         // The first item becomes the list selection, matching the map selection
-                        // refreshMarkView sets.
+                        // refreshMarkView sets; a list that came back empty has none.
                         if (mAddressDatas.size > 0) {
                             mSelectIndex = 0
+                        } else {
+                            mSelectIndex = -1
                         }
                         mAdapter.notifyDataSetChanged()
                         // With no results the adapter shows its empty view, and refreshMarkView
@@ -703,6 +711,9 @@ class WarehouseActivity : FullScreenActivity() {
             mTvAddress.text = "${item.memProvinceText}${item.memCityText}${item.memAreaText}${item.address}"
             mTvMobile.text = item.phone
         } else {
+            // A load that came back empty leaves no selection.
+            mMapSelectIndex = -1
+            mViewInfo.visibility = View.GONE
             ToastUtils.show("没有符合的多麦仓库")
         }
     }

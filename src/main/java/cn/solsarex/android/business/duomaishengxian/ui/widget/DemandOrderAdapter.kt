@@ -3,7 +3,8 @@
  * supply and arrival text, the warehouse area, goods and price details, buyer info and a publish
  * count. It also registers child views whose clicks BaseQuickAdapter forwards to its item-child
  * click listener. formatTime measures the cancel timestamp against the current clock, so the
- * countdown text is fixed at bind time until the row is bound again.
+ * countdown text is fixed at bind time until the row is bound again; an order without a cancel
+ * time shows none.
  */
 package cn.solsarex.android.business.duomaishengxian.ui.widget
 
@@ -25,20 +26,16 @@ import java.util.Date
 class DemandOrderAdapter(datas: List<OrderItem>) : BaseQuickAdapter<OrderItem, BaseViewHolder>(R.layout.item_request_order, datas) {
 
     override fun convert(helper: BaseViewHolder, item: OrderItem) {
-        helper.getView<TextView>(R.id.mTvDate).text = "${formatTime(item.autoCancelTime ?: "")}内接单"
+        helper.getView<TextView>(R.id.mTvDate).text = item.autoCancelTime?.let { "${formatTime(it)}内接单" } ?: ""
         helper.getView<TextView>(R.id.mTvSupplyCount).text = item.shopCountText
         helper.getView<TextView>(R.id.mTvArriveTime).text = item.bestTimeText
-        // Runs only when both logistics and depositoryText are non-null. Otherwise the warehouse
-        // view keeps its existing text.
-        item.logistics?.depositoryText?.let {
-            helper.getView<TextView>(R.id.mTvWarehouse).text = "送达仓库地区:" + it
-        }
+        // Without logistics or depositoryText the warehouse view is emptied, and without a goods
+        // picture Glide clears the image, so a recycled row shows nothing of its last order.
+        helper.getView<TextView>(R.id.mTvWarehouse).text = item.logistics?.depositoryText?.let { "送达仓库地区:" + it } ?: ""
         val goodsImg = helper.getView<ImageView>(R.id.mIvGoodPic)
-        item.goodsPic?.let {
-            Glide.with(mContext)
-                    .load(it)
-                    .into(goodsImg)
-        }
+        Glide.with(mContext)
+                .load(item.goodsPic)
+                .into(goodsImg)
         helper.getView<TextView>(R.id.mTvGoodName).text = item.fullGoodsName
         helper.getView<TextView>(R.id.mTvPrice).text = "¥${item.goodsPrice}/件"
         helper.getView<TextView>(R.id.mTvGoodNumber).text = "${item.goodsQty}件"
@@ -81,9 +78,9 @@ class DemandOrderAdapter(datas: List<OrderItem>) : BaseQuickAdapter<OrderItem, B
         // Parses with the default time zone and locale, then subtracts the current time in
         // milliseconds.
         val parse = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cancelTime);
-        // Integer division truncates to whole seconds. A cancel time already in the past makes
-        // this negative.
-        var totalSecond = (parse.time - Date().time) / 1000
+        // Integer division truncates to whole seconds. A cancel time already in the past counts
+        // as zero.
+        var totalSecond = maxOf(0L, (parse.time - Date().time) / 1000)
         val second = 3600L
         val minute = 60L
         // hour is whole hours and the remainder is split into minutes and seconds. For example,

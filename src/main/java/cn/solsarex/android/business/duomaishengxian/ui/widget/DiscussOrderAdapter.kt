@@ -27,9 +27,8 @@ class DiscussOrderAdapter(data: List<OrderItem>) :
 
         val goodImg = helper.getView<ImageView>(R.id.img_good)
 
-        item.goodsPic?.let {
-            Glide.with(mContext).load(it).into(goodImg)
-        }
+        // With no goodsPic Glide clears the image view, so a recycled row shows no other picture.
+        Glide.with(mContext).load(item.goodsPic).into(goodImg)
 
         helper.getView<TextView>(R.id.tv_address).text = item.addressText
         helper.getView<TextView>(R.id.mTvGoodName).text = item.fullGoodsName
@@ -116,9 +115,8 @@ class DiscussOrderAdapter(data: List<OrderItem>) :
             upCountText.text = "${item.upGoodsQty}"
         }
 
-        // A null cancelTime becomes an empty string, which formatTime passes straight to the
-        // parser.
-        helper.getView<TextView>(R.id.tv_countdown).text = formatTime(item.cancelTime ?: "")
+        // A null cancelTime shows no countdown.
+        helper.getView<TextView>(R.id.tv_countdown).text = item.cancelTime?.let { formatTime(it) } ?: ""
 
         helper.getView<TextView>(R.id.tv_discuss_price).text = "¥${item.goodsDiscussPrice}/件"
 
@@ -136,8 +134,8 @@ class DiscussOrderAdapter(data: List<OrderItem>) :
         // The pattern must match cancelTime exactly; parse uses the device's default time zone.
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val date = format.parse(cancelTime)
-        // Whole seconds left, truncated toward zero; once cancelTime has passed this is negative.
-        var second = (date.time - Date().time) / 1000
+        // Whole seconds left, truncated toward zero; once cancelTime has passed this is zero.
+        var second = maxOf(0L, (date.time - Date().time) / 1000)
 
         val hour = second / 3600
         second %= 3600
