@@ -161,6 +161,11 @@ public final class ServerState {
         }
     }
 
+    /** Drops the goods' picture, so the server sends none for it. */
+    public static void dropGoodsPic(StubServer server, String goodsId) {
+        server.state().goods(goodsId).pic = null;
+    }
+
     /** Drops a bargain's cancel time, so the server sends none for it. */
     public static void dropCancelTime(StubServer server, String discussId) {
         server.state().discuss(discussId).cancelTime = 0;

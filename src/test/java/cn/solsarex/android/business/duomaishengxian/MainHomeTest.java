@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -265,9 +266,10 @@ public class MainHomeTest extends AppTestBase {
         waitFor("to be delivered", () -> rows(root, R.id.mRv).size() == 2);
     }
 
-    /** J30: the platform's deals over seven and thirty days. */
+    /** J30: the platform's deals over seven and thirty days; a deal without a goods picture shows none of another row's. */
     @Test
     public void platformDealsByDateRange() {
+        ServerState.dropGoodsPic(server, "202");
         MainActivity main = startLoggedIn(SHOP);
         home(main).getView().findViewById(R.id.tv_tab4).performClick();
         View root = page(main, HomeInnerFragment3.class);
@@ -275,6 +277,13 @@ public class MainHomeTest extends AppTestBase {
         waitFor("seven days", () -> rows(root, R.id.mRv).size() == 8);
         root.findViewById(R.id.mTv30Day).performClick();
         waitFor("thirty days", () -> rows(root, R.id.mRv).size() == 10);
+        int bare = 0;
+        while (((OrderItem) rows(root, R.id.mRv).get(bare)).getGoodsPic() != null) bare++;
+        for (int i = 0; i < bare; i++) {
+            ImageView img = row(root.findViewById(R.id.mRv), i).findViewById(R.id.img);
+            waitFor("picture " + i, () -> img.getDrawable() != null);
+        }
+        assertNull(((ImageView) row(root.findViewById(R.id.mRv), bare).findViewById(R.id.img)).getDrawable());
     }
 
     /** IndexDataChange (here from clearing the invalid bargains) reloads the home tab's counts. */

@@ -256,7 +256,7 @@ public class TakingTest extends AppTestBase {
         waitFor("bargain closed", () -> bargainRow(root, "501").findViewById(R.id.view_invalid).getVisibility() == View.VISIBLE);
     }
 
-    /** J24, J25: location granted at the system's prompt is used, on the map also after its two seconds have passed. */
+    /** J24, J25, J27: location granted at the system's prompt is used, also after the map's or the proposal's two seconds have passed. */
     @Test
     public void locationGrantedAtThePrompt() {
         locatedAt("39.82", "116.37");
@@ -274,6 +274,22 @@ public class TakingTest extends AppTestBase {
         grantAtThePrompt(screen);
         waitFor("the nearest", () -> text(screen.getWindow().getDecorView(), R.id.mTvName).equals("丰台新发地仓"));
         assertTrue(text(screen.getWindow().getDecorView(), R.id.mTvDistance).endsWith("km"));
+
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        demandRow(demandList(main), "301").findViewById(R.id.view_discuss).performClick();
+        awaitDialog(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        DiscussActivity discuss = awaitStart(DiscussActivity.class);
+        View view = discuss.getWindow().getDecorView();
+        waitFor("warehouses without a fix", () -> rows(view, R.id.mRv).size() == 3);
+        int w2 = 0;
+        while (!"w2".equals(((DeliveryAddressItem) rows(view, R.id.mRv).get(w2)).getId())) w2++;
+        row(discuss.findViewById(R.id.mRv), w2).performClick();
+        grantAtThePrompt(discuss);
+        waitFor("the nearest first", () -> "丰台新发地仓".equals(((DeliveryAddressItem) rows(view, R.id.mRv).get(0)).getLabel()));
+        discuss.findViewById(R.id.mImgAdd).performClick();
+        discuss.findViewById(R.id.mTvDiscuss).performClick();
+        awaitToast("议价申请已提交");
+        assertEquals("7.5 w2 0", ServerState.openBargainOn(server, "301", SHOP));
     }
 
     /** J31: a buyer's rating and comments, by level. */
