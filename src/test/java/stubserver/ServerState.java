@@ -171,6 +171,73 @@ public final class ServerState {
         server.state().discuss(discussId).cancelTime = 0;
     }
 
+    /** Removes the user's picture, as for a buyer who never set an avatar. */
+    public static void dropAvatar(StubServer server, String userId) {
+        server.state().user(userId).pic = null;
+    }
+
+    /** Adds n comments like the given one, each a little older, as more orders would bring. */
+    public static void copyComment(StubServer server, String id, int n) {
+        State.Comment d = null;
+        for (State.Comment c : server.state().comments) if (c.id.equals(id)) d = c;
+        for (int i = 0; i < n; i++) {
+            State.Comment c = new State.Comment();
+            c.id = server.state().nid();
+            c.buyerId = d.buyerId;
+            c.shopId = d.shopId;
+            c.toward = d.toward;
+            c.level = d.level;
+            c.content = d.content;
+            c.time = d.time - i - 1;
+            server.state().comments.add(c);
+        }
+    }
+
+    /** Holds the next request to the endpoint ("POST app/..."), the server's state unlocked, until release(). */
+    public static Hold hold(StubServer server, String route) {
+        Hold hold = new Hold(server.state());
+        Map<String, Api.H> map = routes(server);
+        synchronized (server.state()) {
+            Api.H real = map.get(route);
+            map.put(route, r -> {
+                map.put(route, real);
+                hold.await();
+                return real.run(r);
+            });
+        }
+        return hold;
+    }
+
+    public static final class Hold {
+        private final State st;
+        private volatile boolean held, released;
+
+        Hold(State st) {
+            this.st = st;
+        }
+
+        /** Runs on the server's thread, which holds the state's lock; waiting lets it go. */
+        private void await() {
+            held = true;
+            try {
+                while (!released) st.wait();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public boolean held() {
+            return held;
+        }
+
+        public void release() {
+            synchronized (st) {
+                released = true;
+                st.notifyAll();
+            }
+        }
+    }
+
     /** Makes the next request to the endpoint ("POST app/...") fail with a server error (HTTP 500). */
     public static void failNext(StubServer server, String route) {
         Map<String, Api.H> map = routes(server);

@@ -38,6 +38,7 @@ import cn.solsarex.android.common.util.SpUtils;
 import stubserver.ServerState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,9 +58,10 @@ public class ShopMoneyTest extends AppTestBase {
         assertEquals(SumaryActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J56, and the state tabs: a picked month's bills by state, and a bill's detail. */
+    /** J56, and the state tabs: a picked month's bills by state (a buyer without avatar shows none), and a bill's detail. */
     @Test
     public void billsOfAPickedMonthByStateWithADetail() {
+        ServerState.dropAvatar(server, "12");
         ServerState.payAt(server, "405", march(15));
         ServerState.payAt(server, "406", march(10));
         ServerState.payAt(server, "407", march(12));
@@ -69,6 +71,7 @@ public class ShopMoneyTest extends AppTestBase {
         waitFor("settled bills", () -> text(account, R.id.mTvTotal).equals("¥1654.00"));
         assertEquals("2024年3月", text(account, R.id.mTvDate));
         assertEquals(2, rv.getAdapter().getItemCount());
+        waitFor("avatars", () -> avatar(row(rv, 0), R.id.img) != null && avatar(row(rv, 1), R.id.img) != null);
 
         click(account.findViewById(R.id.mTvState3));
         waitFor("no unconfirmed bills", () -> text(account, R.id.mTvTotal).equals("¥0.00"));
@@ -76,6 +79,7 @@ public class ShopMoneyTest extends AppTestBase {
         click(account.findViewById(R.id.mTvState2));
         waitFor("bills to be settled", () -> text(account, R.id.mTvTotal).equals("¥844.80"));
         assertEquals("待结算总金额(元)", text(account, R.id.mTvDesc));
+        assertNull(avatar(row(rv, 0), R.id.img));
         click(row(rv, 0));
         AccountDetailActivity detail = awaitStart(AccountDetailActivity.class);
         assertEquals("待结算", text(detail, R.id.mTvType));
@@ -150,6 +154,13 @@ public class ShopMoneyTest extends AppTestBase {
         chart.highlightValue(9f, 0);
         Intent expense = shadowOf(app()).getNextStartedActivity();
         assertEquals(2, expense.getIntExtra("type", 0));
+
+        // The 31st picked, then a shorter month: a tap beside its points opens nothing.
+        chart.highlightValue(30f, 0);
+        pickMonth(sumary, R.id.mViewDate, 2024, Calendar.FEBRUARY);
+        waitFor("February", () -> chart.getData().getDataSetByIndex(0).getEntryCount() == 29);
+        chart.highlightValue(30f, 0);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     /** J59: the sales totals, and a tapped bar's day with its orders. */
@@ -184,9 +195,10 @@ public class ShopMoneyTest extends AppTestBase {
         assertTrue(texts(row(rv, 0)).containsAll(Arrays.asList("西红柿 普罗旺斯 大果", "￥776.00")));
     }
 
-    /** J61: the shop's rating, and its comments by level. */
+    /** J61: the shop's rating, and its comments by level (a buyer without avatar shows none). */
     @Test
     public void shopRatingAndCommentsByLevel() {
+        ServerState.dropAvatar(server, "12");
         CommentInfoActivity info = open(R.id.tv_comment, CommentInfoActivity.class);
         RecyclerView rv = info.findViewById(R.id.rv);
         View head = row(rv, 0);
@@ -198,9 +210,33 @@ public class ShopMoneyTest extends AppTestBase {
         click(head.findViewById(R.id.tv_level3));
         waitFor("good ones", () -> text(head, R.id.tv_comment_total).equals("(2)"));
         assertEquals(3, rv.getAdapter().getItemCount());
+        waitFor("avatars", () -> avatar(row(rv, 1), R.id.img_avatar) != null && avatar(row(rv, 2), R.id.img_avatar) != null);
+        click(head.findViewById(R.id.tv_level2));
+        waitFor("middling one", () -> text(head, R.id.tv_comment_total).equals("(1)"));
+        assertNull(avatar(row(rv, 1), R.id.img_avatar));
         click(head.findViewById(R.id.tv_level1));
         waitFor("bad ones", () -> text(head, R.id.tv_comment_total).equals("(0)"));
         assertEquals(View.VISIBLE, head.findViewById(R.id.view_empty).getVisibility());
+    }
+
+    /** A later page still on its way when another level is tapped stays out of that level. */
+    @Test
+    public void aLaterPageOnItsWayStaysOutOfAnotherLevel() {
+        ServerState.copyComment(server, "612", 8);
+        CommentInfoActivity info = open(R.id.tv_comment, CommentInfoActivity.class);
+        RecyclerView rv = info.findViewById(R.id.rv);
+        View head = row(rv, 0);
+        waitFor("first page", () -> rv.getAdapter().getItemCount() == 11);
+        ServerState.Hold hold = ServerState.hold(server, "POST app/comment/getShopComment");
+        row(rv, 10);
+        waitFor("second page asked for", hold::held);
+        click(head.findViewById(R.id.tv_level3));
+        waitFor("good ones", () -> text(head, R.id.tv_comment_total).equals("(10)"));
+        hold.release();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the second page's reply", () -> System.currentTimeMillis() > end);
+        assertEquals("(10)", text(head, R.id.tv_comment_total));
+        assertEquals(11, rv.getAdapter().getItemCount());
     }
 
     // ---- helpers
@@ -259,6 +295,10 @@ public class ShopMoneyTest extends AppTestBase {
 
     private static String text(android.app.Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static android.graphics.drawable.Drawable avatar(View row, int id) {
+        return ((android.widget.ImageView) row.findViewById(id)).getDrawable();
     }
 
     private static String text(View root, int id) {

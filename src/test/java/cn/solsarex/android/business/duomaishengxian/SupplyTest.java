@@ -127,11 +127,12 @@ public class SupplyTest extends AppTestBase {
         assertEquals(0, ((ViewGroup) setting.findViewById(R.id.fg_citys)).getChildCount());
     }
 
-    /** J62: the staff list, the verification page, and a staff member's detail. */
+    /** J62, on a screen recreated once (a rotation): the staff list, the verification page, and a staff member's detail. */
     @Test
     public void staffAndVerificationShowWhatTheyHold() {
         click(supplyTab().findViewById(R.id.tv_seller));
-        SellerActivity seller = awaitStart(SellerActivity.class);
+        SellerActivity seller = org.robolectric.Robolectric.buildActivity(SellerActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().recreate().get();
         RecyclerView staff = seller.findViewById(R.id.fl_container).findViewById(R.id.rv);
         waitFor("staff", () -> names(staff).equals(Arrays.asList("刘小军", "陈晓梅")));
 

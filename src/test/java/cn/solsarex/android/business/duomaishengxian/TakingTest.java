@@ -308,6 +308,23 @@ public class TakingTest extends AppTestBase {
         waitFor("none", () -> rows(view, R.id.rv).isEmpty() && view.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
     }
 
+    /** A later page of a buyer's comments that failed is asked for again at the next load-more. */
+    @Test
+    public void aFailedCommentPageIsAskedForAgain() {
+        ServerState.copyComment(server, "602", 9);
+        demandRow(demandList(startLoggedIn(SHOP)), "301").findViewById(R.id.view_user).performClick();
+        UserCommentActivity screen = awaitStart(UserCommentActivity.class);
+        RecyclerView rv = screen.findViewById(R.id.rv);
+        waitFor("first page", () -> rows(rv, R.id.rv).size() == 10);
+        ServerState.failNext(server, "POST app/comment/getAllCommentOfBuyer");
+        rv.scrollToPosition(10);
+        awaitToast("服务器异常(500)");
+        row(rv, 5);
+        row(rv, 0);
+        rv.scrollToPosition(10);
+        waitFor("second page", () -> rows(rv, R.id.rv).size() == 11);
+    }
+
     /** J32: an order notice counts down and takes the order; a bargain made from another notice closes it. */
     @Test
     public void orderNotice() {

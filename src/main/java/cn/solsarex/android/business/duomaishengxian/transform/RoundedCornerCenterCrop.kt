@@ -2,6 +2,7 @@ package cn.solsarex.android.business.duomaishengxian.transform
 
 import android.graphics.Bitmap
 
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils
@@ -19,8 +20,10 @@ class RoundedCornerCenterCrop @JvmOverloads constructor(val radius: Int = 0) : B
     }
 
     /**
-     * Adds nothing to the cache key, so instances with different radius values share disk-cache
-     * entries.
+     * Adds the class and the radius to the cache key, so instances with different radius values
+     * keep their own disk-cache entries.
      */
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update("RoundedCornerCenterCrop$radius".toByteArray(Key.CHARSET))
+    }
 }

@@ -189,6 +189,11 @@ class AccountActivity : FullScreenActivity() {
         // without a fixed number.
         c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH))
         val endTime = dayFormat.format(c.time)
+        // The page, state and month this request is for; a reply that comes back after any of
+        // them has changed (a tab or month picked meanwhile) is dropped.
+        val page = mPage
+        val state = mState
+        val month = mMonth
         ShopService.getAccountData(
             beginTime,
             endTime,
@@ -200,6 +205,7 @@ class AccountActivity : FullScreenActivity() {
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<AccountDataList>(){
                 override fun onSucceed(datas: AccountDataList?) {
+                    if (page != mPage || state != mState || month != mMonth) return
                     // A null response body leaves the list, the total and the load-more state
                     // unchanged.
                     if(null!=datas){
@@ -223,6 +229,15 @@ class AccountActivity : FullScreenActivity() {
                                 mAdapter.loadMoreComplete()
                             }
                         }
+                    }
+                }
+
+                override fun onFailed(e: Throwable?, msg: String?) {
+                    super.onFailed(e, msg)
+                    // A later page that failed is asked for again at the next load-more.
+                    if (page > 1 && page == mPage && state == mState && month == mMonth) {
+                        mPage--
+                        mAdapter.loadMoreFail()
                     }
                 }
 

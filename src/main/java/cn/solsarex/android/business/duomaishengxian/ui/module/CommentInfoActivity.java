@@ -135,6 +135,9 @@ public class CommentInfoActivity extends FullScreenActivity implements View.OnCl
     }
 
     private void loadData() {
+        // The page and level this request is for; a reply that comes back after either has
+        // changed (a tab tapped meanwhile) is dropped.
+        final int page = mPage, level = mLevel;
         OrderService.INSTANCE.getShopCommentList(mPage, mLimit, "", mLevel)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
@@ -143,10 +146,15 @@ public class CommentInfoActivity extends FullScreenActivity implements View.OnCl
 
                             @Override
                             protected void onSucceed(@Nullable ListData<CommentItem> data) throws Exception {
+                                if (page != mPage || level != mLevel) {
+                                    return;
+                                }
                                 // The total covers all pages, not just this one; for example a
-                                // total of 42 shows "(42)".
-                                mTvTotalComent.setText("(" + data.getTotal() + ")");
-                                List<CommentItem> list = data.getList();
+                                // total of 42 shows "(42)". A reply without data keeps it.
+                                if (data != null) {
+                                    mTvTotalComent.setText("(" + data.getTotal() + ")");
+                                }
+                                List<CommentItem> list = data == null ? null : data.getList();
                                 // A null list is treated as empty so the page logic below still
                                 // runs.
                                 if (list == null) {
@@ -172,6 +180,17 @@ public class CommentInfoActivity extends FullScreenActivity implements View.OnCl
                                 } else {
                                     mEmptyView.setVisibility(View.GONE);
                                     mAdapter.loadMoreComplete();
+                                }
+                            }
+
+                            @Override
+                            protected void onFailed(Throwable e, String msg) {
+                                super.onFailed(e, msg);
+                                // A later page that failed is asked for again at the next
+                                // load-more.
+                                if (page > 1 && page == mPage && level == mLevel) {
+                                    mPage--;
+                                    mAdapter.loadMoreFail();
                                 }
                             }
                         });

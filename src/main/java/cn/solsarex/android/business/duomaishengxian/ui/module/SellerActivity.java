@@ -40,16 +40,22 @@ public class SellerActivity extends FullScreenActivity {
         ButterKnife.bind(this);
 
         // Both fragments are added up front so later tab switches normally only need show/hide.
-        mStaffFragment = new StaffFragment();
-        mVerifyFragment = new VerifyFragment();
-
+        // A recreated activity (after rotation or a restore) takes back the two the fragment
+        // manager restored instead.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fl_container, mStaffFragment, null)
-                .add(R.id.fl_container, mVerifyFragment, null);
+        if (savedInstanceState == null) {
+            mStaffFragment = new StaffFragment();
+            mVerifyFragment = new VerifyFragment();
+            ft.add(R.id.fl_container, mStaffFragment, "staff")
+                    .add(R.id.fl_container, mVerifyFragment, "verify");
+        } else {
+            mStaffFragment = (StaffFragment) fm.findFragmentByTag("staff");
+            mVerifyFragment = (VerifyFragment) fm.findFragmentByTag("verify");
+        }
 
-        // Both fragments were just added to the same container; without hiding them first both
-        // would be visible.
+        // Both fragments share the container; without hiding them first both would be visible.
+        // The layout shows the staff tab selected.
         hideAllFragment(ft);
         ft.show(mStaffFragment)
                 .commit();

@@ -60,7 +60,8 @@ class SumaryActivity : FullScreenActivity() {
     var mIndex = 1
     /**
      * Index into the chart's list of the last selected point. The value -1 means no point has been
-     * selected yet, which keeps onNothingSelected from opening the detail screen.
+     * selected since the chart got its list, which keeps onNothingSelected from opening the
+     * detail screen.
      */
     var mSelectIndex: Int = -1
 
@@ -263,8 +264,9 @@ class SumaryActivity : FullScreenActivity() {
 
                 // create a data object with the datasets
                 val lineData = LineData(leftDataSets)
-                // set data
+                // set data; a point picked in the previous list no longer counts
                 mLineChart.data = lineData
+                mSelectIndex = -1
 
                 mLineChart.invalidate()
                 mLineChart.notifyDataSetChanged()

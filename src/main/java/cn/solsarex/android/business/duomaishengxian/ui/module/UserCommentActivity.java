@@ -128,7 +128,7 @@ public class UserCommentActivity extends FullScreenActivity implements View.OnCl
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page moves forward before the request; nothing here moves it back if the
+                // The page moves forward before the request; loadData moves it back if the
                 // request fails.
                 mPage++;
                 loadData();
@@ -138,19 +138,25 @@ public class UserCommentActivity extends FullScreenActivity implements View.OnCl
 
     private void loadData() {
         // Every request carries the current page, page size and level, so changing a tab must
-        // reset mPage before calling this.
+        // reset mPage before calling this. A reply that comes back after the page or level has
+        // changed (a tab tapped meanwhile) is dropped.
+        final int page = mPage, level = mLevel;
         OrderService.INSTANCE.getUserCommentList(mPage, mLimit, mUserId, mLevel)
                 .compose(ResponseTransformer.<ListData<CommentItem>>transform())
                 .compose(this.<ListData<CommentItem>>bindUntilDestroy())
                 .subscribe(new HttpObserver<ListData<CommentItem>>() {
                     @Override
                     protected void onSucceed(@Nullable ListData<CommentItem> data) throws Exception {
+                        if (page != mPage || level != mLevel) {
+                            return;
+                        }
 
-                        // The total is read before the null check, so it assumes a non-null
-                        // response body.
-                        mTvTotalComent.setText("("+data.getTotal()+")");
+                        // A reply without data keeps the total.
+                        if (data != null) {
+                            mTvTotalComent.setText("("+data.getTotal()+")");
+                        }
 
-                        List<CommentItem> list = data.getList();
+                        List<CommentItem> list = data == null ? null : data.getList();
                         // A missing list counts as an empty page, so the end-of-data logic below
                         // still runs.
                         if (list == null) {
@@ -175,6 +181,16 @@ public class UserCommentActivity extends FullScreenActivity implements View.OnCl
                                 mEmptyView.setVisibility(View.GONE);
                                 mAdapter.loadMoreComplete();
                             }
+                        }
+                    }
+
+                    @Override
+                    protected void onFailed(Throwable e, String msg) {
+                        super.onFailed(e, msg);
+                        // A later page that failed is asked for again at the next load-more.
+                        if (page > 1 && page == mPage && level == mLevel) {
+                            mPage--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });

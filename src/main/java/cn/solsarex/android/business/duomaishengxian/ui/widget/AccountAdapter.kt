@@ -32,10 +32,12 @@ class AccountAdapter(data: List<AccountItem>) : BaseQuickAdapter<AccountItem, Ba
         helper.getView<TextView>(R.id.tv_order_number).text = item.orderNumber
 
         val imgView = helper.getView<ImageView>(R.id.img)
-        // Glide is called only for a non-null, non-empty URL. Otherwise the ImageView is left as
-        // it is.
+        // Glide loads only a non-null, non-empty URL. Otherwise the row, perhaps recycled, is
+        // cleared, so no earlier buyer's avatar stays or lands in it.
         if (!item.userHeadpic.isNullOrEmpty()) {
             Glide.with(mContext).load(item.userHeadpic).into(imgView)
+        } else {
+            Glide.with(mContext).clear(imgView)
         }
     }
 }

@@ -31,11 +31,13 @@ class CommentAdapter(datas: List<CommentItem>) : BaseQuickAdapter<CommentItem, B
         val imgView = helper.getView<ImageView>(R.id.img_avatar)
         helper.getView<RatingBar>(R.id.ratingbar).setStar(item.satisfactionLevel)
         // The avatar is requested only when the picture address is non-empty. Otherwise the
-        // ImageView keeps its current content.
+        // row, perhaps recycled, is cleared, so no other commenter's avatar stays or lands in it.
         if (!TextUtils.isEmpty(item.zmdHeadPic)) {
             Glide.with(mContext)
                     .load(item.zmdHeadPic)
                     .into(imgView)
+        } else {
+            Glide.with(mContext).clear(imgView)
         }
     }
 }

@@ -17,9 +17,8 @@ class PlatformMsgAdapter(data: List<MessageItem>) : BaseQuickAdapter<MessageItem
      */
     override fun convert(helper: BaseViewHolder, item: MessageItem) {
         val image = helper.getView<ImageView>(R.id.img)
-        // A null titleImage skips the load, so a recycled row can keep the previous message's
-        // picture.
-        item.titleImage?.let { Glide.with(mContext).load(it).into(image) }
+        // A null titleImage clears the row, so a recycled row keeps no previous message's picture.
+        item.titleImage?.let { Glide.with(mContext).load(it).into(image) } ?: Glide.with(mContext).clear(image)
         helper.getView<TextView>(R.id.tv_title).text = item.title
         helper.getView<TextView>(R.id.tv_date).text = item.publishTime
     }

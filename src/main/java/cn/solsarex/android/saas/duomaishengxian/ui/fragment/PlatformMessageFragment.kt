@@ -46,12 +46,15 @@ class PlatformMessageFragment: BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.mRv).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.mRv).adapter = mAdapter
         initEvent()
+        // A rebuilt view keeps the loaded list, so it reloads from the first page, which replaces
+        // the list instead of appending the current page to it again.
+        mPage = 1
         loadData()
     }
 
     private fun initEvent() {
         // Each load-more event advances the page before requesting it; mPage is never reset to 1
-        // here.
+        // here, and a failed page moves it back.
         mAdapter.setOnLoadMoreListener({
             mPage++
             loadData()
@@ -91,6 +94,15 @@ class PlatformMessageFragment: BaseFragment() {
                         } else {
                             mAdapter.loadMoreComplete()
                         }
+                    }
+                }
+
+                override fun onFailed(e: Throwable?, msg: String?) {
+                    super.onFailed(e, msg)
+                    // A later page that failed is asked for again at the next load-more.
+                    if (mPage > 1) {
+                        mPage--
+                        mAdapter.loadMoreFail()
                     }
                 }
             })

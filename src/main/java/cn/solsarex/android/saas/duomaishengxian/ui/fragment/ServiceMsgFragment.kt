@@ -52,6 +52,9 @@ class ServiceMsgFragment: BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.mRv).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.mRv).adapter = mAdapter
         initEvent()
+        // A rebuilt view keeps the loaded list, so it reloads from the first page, which replaces
+        // the list instead of appending the current page to it again.
+        mPage = 1
         loadData()
     }
 
@@ -153,6 +156,15 @@ class ServiceMsgFragment: BaseFragment() {
                             } else {
                                 mAdapter.loadMoreComplete()
                             }
+                        }
+                    }
+
+                    override fun onFailed(e: Throwable?, msg: String?) {
+                        super.onFailed(e, msg)
+                        // A later page that failed is asked for again at the next load-more.
+                        if (mPage > 1) {
+                            mPage--
+                            mAdapter.loadMoreFail()
                         }
                     }
                 })

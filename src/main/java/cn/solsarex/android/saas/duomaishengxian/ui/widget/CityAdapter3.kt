@@ -31,7 +31,7 @@ class CityAdapter3(data: List<AddressItem>) : BaseQuickAdapter<AddressItem, Base
         } else {
             if (mSelectList != null) {
                 for (selectItem in mSelectList!!) {
-                    if (item.id?.equals(selectItem.id) != false) {
+                    if (item.id?.equals(selectItem.id) == true) {
                         isSelected = true
                     }
                 }
