@@ -213,8 +213,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The page asked for failed; binding the last item again asks for it again. */
     public void loadMoreFail() {
-        mLoading = false;
-        mLoadMoreEnd = false;
+        loadMoreComplete();
     }
 
     /** There is nothing more to load. */

@@ -30,12 +30,14 @@ class DemandOrderAdapter(datas: List<OrderItem>) : BaseQuickAdapter<OrderItem, B
         helper.getView<TextView>(R.id.mTvSupplyCount).text = item.shopCountText
         helper.getView<TextView>(R.id.mTvArriveTime).text = item.bestTimeText
         // Without logistics or depositoryText the warehouse view is emptied, and without a goods
-        // picture Glide clears the image, so a recycled row shows nothing of its last order.
+        // picture the image is cleared, so a recycled row shows nothing of its last order.
         helper.getView<TextView>(R.id.mTvWarehouse).text = item.logistics?.depositoryText?.let { "送达仓库地区:" + it } ?: ""
         val goodsImg = helper.getView<ImageView>(R.id.mIvGoodPic)
-        Glide.with(mContext)
-                .load(item.goodsPic)
-                .into(goodsImg)
+        item.goodsPic?.let {
+            Glide.with(mContext)
+                    .load(it)
+                    .into(goodsImg)
+        } ?: Glide.with(mContext).clear(goodsImg)
         helper.getView<TextView>(R.id.mTvGoodName).text = item.fullGoodsName
         helper.getView<TextView>(R.id.mTvPrice).text = "¥${item.goodsPrice}/件"
         helper.getView<TextView>(R.id.mTvGoodNumber).text = "${item.goodsQty}件"

@@ -27,8 +27,10 @@ class DiscussOrderAdapter(data: List<OrderItem>) :
 
         val goodImg = helper.getView<ImageView>(R.id.img_good)
 
-        // With no goodsPic Glide clears the image view, so a recycled row shows no other picture.
-        Glide.with(mContext).load(item.goodsPic).into(goodImg)
+        // With no goodsPic the image view is cleared, so a recycled row shows no other picture.
+        item.goodsPic?.let {
+            Glide.with(mContext).load(it).into(goodImg)
+        } ?: Glide.with(mContext).clear(goodImg)
 
         helper.getView<TextView>(R.id.tv_address).text = item.addressText
         helper.getView<TextView>(R.id.mTvGoodName).text = item.fullGoodsName

@@ -26,8 +26,8 @@ class PlatformOrderAdapter(data: List<OrderItem>) : BaseQuickAdapter<OrderItem, 
 
         //商品
         val image = helper.getView<ImageView>(R.id.img)
-        // With no goodsPic Glide clears the image view, so a recycled row shows no other picture.
-        Glide.with(mContext).load(item.goodsPic).into(image)
+        // With no goodsPic the image view is cleared, so a recycled row shows no other picture.
+        item.goodsPic?.let { Glide.with(mContext).load(it).into(image) } ?: Glide.with(mContext).clear(image)
         helper.getView<TextView>(R.id.mTvGoodName).text = item.fullGoodsName
         helper.getView<TextView>(R.id.mTvGoodNumber).text = item.goodsQty.toString() + "件"
         // Price and total are formatted to two decimals by NumberUtils, e.g. 12.5 shows as
