@@ -16,8 +16,6 @@ import io.reactivex.Flowable
 
 import java.util.HashMap
 
-import org.json.JSONObject
-
 object GoodService {
 
     fun selectCategory(parentId: String): Flowable<ResponseData<List<GoodsCategory>>> {
@@ -30,7 +28,6 @@ object GoodService {
         val params: MutableMap<String, String> = HashMap()
         params["categoryId"] = categroyId
         params["title"] = title
-        val jsonObj = JSONObject(params).toString()
         val body = HttpUtils.map2Requestbody(params)
         return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
             .getGoodList(body)
@@ -40,7 +37,6 @@ object GoodService {
     fun getStandardList(skuId: String): Flowable<ResponseData<List<StandardItem>>> {
         val params: MutableMap<String, String> = HashMap()
         params["skuId"] = skuId
-        val jsonObj = JSONObject(params).toString()
         val body = HttpUtils.map2Requestbody(params)
         return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
             .getStandardList(body)
@@ -50,7 +46,6 @@ object GoodService {
     fun getGoodSpec(goodId: String): Flowable<ResponseData<List<NewGoodSpec>>> {
         val params: MutableMap<String, String> = HashMap()
         params["goodsId"] = goodId
-        val jsonObj = JSONObject(params).toString()
         val body = HttpUtils.map2Requestbody(params)
         return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
             .getGoodSpec(body)
@@ -60,7 +55,6 @@ object GoodService {
     fun getExistGoodSpec(goodId: String): Flowable<ResponseData<List<SkuItem>>> {
         val params: MutableMap<String, String> = HashMap()
         params["goodsId"] = goodId
-        val jsonObj = JSONObject(params).toString()
         val body = HttpUtils.map2Requestbody(params)
         return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
             .getExistGoodSpec(body)

@@ -8,14 +8,11 @@ import cn.solsarex.android.common.http.flowable.RxHelper
 
 import io.reactivex.Flowable
 
-import org.json.JSONObject
-
 object StaffService {
     fun getStaffList(pageNo: Int, pageSize: Int): Flowable<ResponseData<List<StaffItem>>> {
         val params = HashMap<String, String>()
         params["pageNo"] = "" + pageNo
         params["pageSize"] = "" + pageSize
-        val json = JSONObject(params as Map<*, *>).toString()
         val body = HttpUtils.map2Requestbody(params)
         return HttpUtils.retrofit("http://203.0.113.10:8008").create(StaffApi::class.java).getStaffList(body).compose(RxHelper.ioMainThread())
     }
