@@ -12,31 +12,31 @@ object AreaService {
 
     fun getArea(parentid: String): Flowable<ResponseData<List<AddressItem>>> {
 
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<AreaApi>(AreaApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(AreaApi::class.java)
             .getArea(parentid)
-            .compose<ResponseData<List<AddressItem>>>(RxHelper.ioMainThread<ResponseData<List<AddressItem>>>())
+            .compose(RxHelper.ioMainThread())
 
     }
 
     fun get_province_list(): Flowable<ResponseData<List<AddressItem>>> {
 
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<AreaApi>(AreaApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(AreaApi::class.java)
             .get_province_list()
-            .compose<ResponseData<List<AddressItem>>>(RxHelper.ioMainThread<ResponseData<List<AddressItem>>>())
+            .compose(RxHelper.ioMainThread())
 
     }
 
     fun get_city_list(parentid: String): Flowable<ResponseData<List<AddressItem>>> {
 
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<AreaApi>(AreaApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(AreaApi::class.java)
             .get_city_list(parentid)
-            .compose<ResponseData<List<AddressItem>>>(RxHelper.ioMainThread<ResponseData<List<AddressItem>>>())
+            .compose(RxHelper.ioMainThread())
 
     }
 
     fun get_all_city_list(): Flowable<ResponseData<List<AddressItem>>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<AreaApi>(AreaApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(AreaApi::class.java)
             .get_all_city_list()
-            .compose<ResponseData<List<AddressItem>>>(RxHelper.ioMainThread<ResponseData<List<AddressItem>>>())
+            .compose(RxHelper.ioMainThread())
     }
 }

@@ -13,20 +13,20 @@ import io.reactivex.Flowable
 object CategoryService {
 
     fun get_category_list(): Flowable<ResponseData<List<GoodsCategory>>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<CategoryApi>(CategoryApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(CategoryApi::class.java)
             .get_category_list()
-            .compose<ResponseData<List<GoodsCategory>>>(RxHelper.ioMainThread<ResponseData<List<GoodsCategory>>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun get_good_list(category_id: String?): Flowable<ResponseData<List<GoodItem>>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<CategoryApi>(CategoryApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(CategoryApi::class.java)
             .get_good_list(category_id)
-            .compose<ResponseData<List<GoodItem>>>(RxHelper.ioMainThread<ResponseData<List<GoodItem>>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun get_good_spec_list(id: String?): Flowable<ResponseData<GoodSpec>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<CategoryApi>(CategoryApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(CategoryApi::class.java)
             .get_good_spec_list(id)
-            .compose<ResponseData<GoodSpec>>(RxHelper.ioMainThread<ResponseData<GoodSpec>>())
+            .compose(RxHelper.ioMainThread())
     }
 }

@@ -19,9 +19,9 @@ import java.util.HashMap
 object GoodService {
 
     fun selectCategory(parentId: String): Flowable<ResponseData<List<GoodsCategory>>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .selectCategory(parentId)
-            .compose<ResponseData<List<GoodsCategory>>>(RxHelper.ioMainThread<ResponseData<List<GoodsCategory>>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun getGoodList(categroyId: String, title: String): Flowable<ResponseData<List<GoodItem>>> {
@@ -29,36 +29,36 @@ object GoodService {
         params["categoryId"] = categroyId
         params["title"] = title
         val body = HttpUtils.map2Requestbody(params)
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getGoodList(body)
-            .compose<ResponseData<List<GoodItem>>>(RxHelper.ioMainThread<ResponseData<List<GoodItem>>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun getStandardList(skuId: String): Flowable<ResponseData<List<StandardItem>>> {
         val params: MutableMap<String, String> = HashMap()
         params["skuId"] = skuId
         val body = HttpUtils.map2Requestbody(params)
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getStandardList(body)
-            .compose<ResponseData<List<StandardItem>>>(RxHelper.ioMainThread<ResponseData<List<StandardItem>>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun getGoodSpec(goodId: String): Flowable<ResponseData<List<NewGoodSpec>>> {
         val params: MutableMap<String, String> = HashMap()
         params["goodsId"] = goodId
         val body = HttpUtils.map2Requestbody(params)
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getGoodSpec(body)
-            .compose<ResponseData<List<NewGoodSpec>>>(RxHelper.ioMainThread<ResponseData<List<NewGoodSpec>>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun getExistGoodSpec(goodId: String): Flowable<ResponseData<List<SkuItem>>> {
         val params: MutableMap<String, String> = HashMap()
         params["goodsId"] = goodId
         val body = HttpUtils.map2Requestbody(params)
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getExistGoodSpec(body)
-            .compose<ResponseData<List<SkuItem>>>(RxHelper.ioMainThread<ResponseData<List<SkuItem>>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     /**
@@ -70,9 +70,9 @@ object GoodService {
         endDate: String?,
         areaId: String?
     ): Flowable<ResponseData<List<GoodQuotationItem.QuotationItem>>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getQuotationPriceList(standardId, startDate, endDate, areaId)
-            .compose<ResponseData<List<GoodQuotationItem.QuotationItem>>>(RxHelper.ioMainThread<ResponseData<List<GoodQuotationItem.QuotationItem>>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     /**
@@ -82,23 +82,23 @@ object GoodService {
         standardId: String,
         areaId: String?
     ): Flowable<ResponseData<GoodQuotationItem>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getQuotationPriceInfo(standardId, areaId)
-            .compose<ResponseData<GoodQuotationItem>>(RxHelper.ioMainThread<ResponseData<GoodQuotationItem>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun getStandardDetail(standardId: String): Flowable<ResponseData<StandardItem>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getStandardDetail(standardId)
-            .compose<ResponseData<StandardItem>>(RxHelper.ioMainThread<ResponseData<StandardItem>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     /**
      * 根据单号获取对应的标品信息
      */
     fun getOrderStandardInfo(orderId: String): Flowable<ResponseData<OrderStandardInfo>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<GoodApi>(GoodApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(GoodApi::class.java)
             .getOrderStandardInfo(orderId)
-            .compose<ResponseData<OrderStandardInfo>>(RxHelper.ioMainThread<ResponseData<OrderStandardInfo>>())
+            .compose(RxHelper.ioMainThread())
     }
 }

@@ -21,15 +21,15 @@ import okhttp3.RequestBody
 object IndexService {
 
     fun getLastVersion(): Flowable<ResponseData<AppVersion>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<IndexApi>(IndexApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(IndexApi::class.java)
             .getLastVersion()
-            .compose<ResponseData<AppVersion>>(RxHelper.ioMainThread<ResponseData<AppVersion>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun update_nickname(nickname: String?): Flowable<ResponseData<Any>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<IndexApi>(IndexApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(IndexApi::class.java)
             .update_nickname(nickname)
-            .compose<ResponseData<Any>>(RxHelper.ioMainThread<ResponseData<Any>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun update_avatar(file: File): Flowable<ResponseData<String>> {
@@ -37,32 +37,32 @@ object IndexService {
         val body = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         builder.addFormDataPart("file", file.name, body)
         val parts = builder.build().parts()
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<IndexApi>(IndexApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(IndexApi::class.java)
             .update_avatar(parts)
-            .compose<ResponseData<String>>(RxHelper.ioMainThread<ResponseData<String>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun getUserInfo(): Flowable<ResponseData<UserInfo>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<IndexApi>(IndexApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(IndexApi::class.java)
             .getUserInfo()
-            .compose<ResponseData<UserInfo>>(RxHelper.ioMainThread<ResponseData<UserInfo>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun getVerifyInfo(zmdMobile: String): Flowable<ResponseData<VerifyInfo>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<IndexApi>(IndexApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(IndexApi::class.java)
             .getVerifyInfo(zmdMobile)
-            .compose<ResponseData<VerifyInfo>>(RxHelper.ioMainThread<ResponseData<VerifyInfo>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun getSplashAd(): Flowable<ResponseData<List<AdItem>>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<IndexApi>(IndexApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(IndexApi::class.java)
             .getSplashAd()
-            .compose<ResponseData<List<AdItem>>>(RxHelper.ioMainThread<ResponseData<List<AdItem>>>())
+            .compose(RxHelper.ioMainThread())
     }
 
     fun getIndexData(): Flowable<ResponseData<IndexData>> {
-        return HttpUtils.retrofit("http://203.0.113.10:8008").create<IndexApi>(IndexApi::class.java)
+        return HttpUtils.retrofit("http://203.0.113.10:8008").create(IndexApi::class.java)
             .getIndexData()
-            .compose<ResponseData<IndexData>>(RxHelper.ioMainThread<ResponseData<IndexData>>())
+            .compose(RxHelper.ioMainThread())
     }
 }
