@@ -20,8 +20,8 @@ abstract class HttpObserver<T> : cn.solsarex.android.business.duomaishengxian.ht
     /**
      * Runs the base handling first, then adds app-wide reactions to specific error codes.
      */
-    override fun onApiException(code: String, errMsg: String?, t: T?) {
-        super.onApiException(code, errMsg, t)
+    override fun onApiException(code: String, errMsg: String?, data: T?) {
+        super.onApiException(code, errMsg, data)
         // While the login screen is on top, no redirect or dialog is raised, so a failed login
         // does not restart itself.
         if (ActivityUtils.getTopActivity().javaClass.name == LoginCodeActivity::class.java.name) {
@@ -41,8 +41,7 @@ abstract class HttpObserver<T> : cn.solsarex.android.business.duomaishengxian.ht
 
             // Code 101 shows the server message with an option to open the business request
             // screen, passing type -1.
-            val instance = MyActivityManager.getInstance()
-            val activity = instance.currentActivity
+            val activity = MyActivityManager.getInstance().currentActivity
             val view = LayoutInflater.from(activity).inflate(R.layout.dialog_verify, null)
             val dialog = AlertDialog.Builder(activity)
                     .setView(view)
@@ -62,8 +61,7 @@ abstract class HttpObserver<T> : cn.solsarex.android.business.duomaishengxian.ht
             }
             dialog.show()
         } else if (code == "60001") {
-            val instance = MyActivityManager.getInstance()
-            val activity = instance.currentActivity
+            val activity = MyActivityManager.getInstance().currentActivity
             val dialog = android.support.v7.app.AlertDialog.Builder(activity)
                     .create()
             val view = LayoutInflater.from(activity).inflate(R.layout.dialog_take_error, null)

@@ -20,12 +20,9 @@ object HttpUtils {
      */
     fun retrofit(baseUrl: String): Retrofit {
         val map: MutableMap<String, String> = HashMap()
-        val appVersion = Constants.APP_VERSION_NAME
-        map["version"] = appVersion
-        val androidID = DeviceUtils.getAndroidID()
-        map["Client-id"] = androidID
-        val authToken = SpUtils.getString(Constants.SP_AUTH)
-        map["X-Auth-Token"] = authToken
+        map["version"] = Constants.APP_VERSION_NAME
+        map["Client-id"] = DeviceUtils.getAndroidID()
+        map["X-Auth-Token"] = SpUtils.getString(Constants.SP_AUTH)
         // Identifies this client as the Android supplier app on every request.
         map["client"] = "androidSupplier"
         return RetrofitProvider.newInstance(Constants.url(baseUrl), map)
