@@ -37,16 +37,16 @@ public class MyReceiver extends JPushMessageReceiver {
     private static final String TAG = "JIGUANG";
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
+    public void onConnected(Context context, boolean isConnected) {
+        super.onConnected(context, isConnected);
         Log.e(TAG, "onConnected");
     }
 
 
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
-        Log.e(TAG, "onRegister" + s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
+        Log.e(TAG, "onRegister" + registrationId);
     }
 
 
@@ -131,11 +131,11 @@ public class MyReceiver extends JPushMessageReceiver {
     /**
      * 判断应用是否在运行
      */
-    private boolean isAppAlive(Context mActivity) {
+    private boolean isAppAlive(Context context) {
         // getRunningTasks is deprecated and on newer Android versions may list only the caller's
         // own tasks, which still covers this package check.
         ActivityManager activityManager =
-                (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
+                (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> procInfos = activityManager.getRunningTasks(100);
         for (int i = 0; i < procInfos.size(); i++) {
             // A match on either the top or the base activity of the task counts as alive, even
