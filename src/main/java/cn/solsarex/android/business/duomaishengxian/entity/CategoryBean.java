@@ -12,8 +12,8 @@ public class CategoryBean extends BaseIndexPinyinBean {
     public CategoryBean() {
     }
 
-    public CategoryBean(GoodsCategory city) {
-        this.category = city;
+    public CategoryBean(GoodsCategory category) {
+        this.category = category;
     }
 
     public GoodsCategory getCategory() {
@@ -21,16 +21,16 @@ public class CategoryBean extends BaseIndexPinyinBean {
     }
 
     /**
-     * Despite its name this replaces the category; it returns this so calls can be chained.
+     * Replaces the category; it returns this so calls can be chained.
      */
-    public CategoryBean setCity(GoodsCategory city) {
-        this.category = city;
+    public CategoryBean setCategory(GoodsCategory category) {
+        this.category = category;
         return this;
     }
 
     /**
      * Reads the category's name, so the no-argument constructor leaves this throwing
-     * NullPointerException until setCity is called.
+     * NullPointerException until setCategory is called.
      */
     @Override
     public String getTarget() {//要转化为拼音的字段（分类的name字段）

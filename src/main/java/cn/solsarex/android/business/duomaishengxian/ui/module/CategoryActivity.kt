@@ -113,7 +113,7 @@ class CategoryActivity : FullScreenActivity() {
     private fun refreshUi() {
         mCategoryData.forEachIndexed { _, category ->
             val bean = CategoryBean()
-            bean.setCity(category)
+            bean.setCategory(category)
             mBodyDatas.add(bean)
         }
 
