@@ -18,7 +18,7 @@ class OrderGoodItem : Serializable {
     /**
      * Defaults to 0.0 when the price is absent, which cannot be told apart from a real zero price.
      */
-    var goodsPrice: Double = 0.toDouble()
+    var goodsPrice: Double = 0.0
     /**
      * The JSON key is goodsQty; the Kotlin name differs from it.
      */

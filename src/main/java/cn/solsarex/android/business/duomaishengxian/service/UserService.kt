@@ -63,8 +63,8 @@ object UserService {
     fun getSupplyData(): Flowable<ResponseData<SupplyIndexData>> = HttpUtils.retrofit("http://203.0.113.10:8008").create(UserAPi::class.java).getSupplyData().compose(RxHelper.ioMainThread())
 
     fun uploadImgs(imgs: List<File>): Flowable<ResponseData<List<String>>> {
-        val builder = okhttp3.MultipartBody.Builder()
-                .setType(okhttp3.MultipartBody.FORM)
+        val builder = MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
         for (img in imgs) {
             val body = RequestBody.create(MediaType.parse("multipart/form-data"), img)
             builder.addFormDataPart("files", img.name, body)
