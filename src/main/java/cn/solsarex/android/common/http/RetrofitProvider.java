@@ -21,7 +21,7 @@ public class RetrofitProvider {
         return newInstance(baseUrl, null);
     }
 
-    public static Retrofit newInstance(String baseUrl, Map<String, String> maps) {
+    public static Retrofit newInstance(String baseUrl, Map<String, String> headers) {
         // Scalars is registered before Gson so String and primitive bodies go to Scalars. Gson
         // accepts any type and would take them if it came first.
         return new Retrofit.Builder()
@@ -29,17 +29,17 @@ public class RetrofitProvider {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(buildOkHttpClient(maps))
+                .client(buildOkHttpClient(headers))
                 .build();
     }
 
-    private static OkHttpClient buildOkHttpClient(Map<String, String> maps) {
+    private static OkHttpClient buildOkHttpClient(Map<String, String> headers) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Failed connections are not retried automatically, so a request is sent once.
         builder.retryOnConnectionFailure(false);
         // A null or empty map adds no header interceptor.
-        if (maps != null && !maps.isEmpty()) {
-            builder.addInterceptor(buildParamsInterceptor(maps));
+        if (headers != null && !headers.isEmpty()) {
+            builder.addInterceptor(buildParamsInterceptor(headers));
         }
 
         if (AppUtils.isDebug()) {
@@ -52,9 +52,9 @@ public class RetrofitProvider {
         return builder.build();
     }
 
-    private static Interceptor buildParamsInterceptor(Map<String, String> maps) {
+    private static Interceptor buildParamsInterceptor(Map<String, String> headers) {
         return new ParamsInterceptor.Builder()
-                .addHeaderParamsMap(maps)
+                .addHeaderParamsMap(headers)
                 .build();
     }
 }
