@@ -1,7 +1,7 @@
 package cn.solsarex.android.business.duomaishengxian.entity
 
 /**
- * Photos appear both as one string and as a list; the shown code keeps them as separate fields
+ * Photos appear both as one string and as a list, kept as separate fields
  * with no link between them.
  */
 class StandardItem {
