@@ -68,7 +68,7 @@ class AccountSearchActivity : FullScreenActivity() {
     /**
      * Keyword of the current search, kept so load-more requests reuse it.
      */
-    private var mSearchResult = ""
+    private var mKeyword = ""
 
     private var mHistoryList = mutableListOf<String>()
 
@@ -94,7 +94,7 @@ class AccountSearchActivity : FullScreenActivity() {
                     return@setOnEditorActionListener false
                 }
                 addToHistory(content)
-                mSearchResult = content
+                mKeyword = content
                 mRvResult.visibility = View.VISIBLE
                 mPage = 1
                 searchAccount()
@@ -143,7 +143,7 @@ class AccountSearchActivity : FullScreenActivity() {
         val startTime = dateFormat.format(calendar.time)
         calendar.set(Calendar.DAY_OF_MONTH,calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
         val endTime = dateFormat.format(calendar.time)
-        ShopService.searchAccountData(startTime,endTime,"","$mLimit","$mPage", mSearchResult)
+        ShopService.searchAccountData(startTime,endTime,"","$mLimit","$mPage", mKeyword)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<AccountDataList>(){
@@ -225,7 +225,7 @@ class AccountSearchActivity : FullScreenActivity() {
             mEtvSearch.setSelection(str.length)
             addToHistory(str)
             mRvResult.visibility = View.VISIBLE
-            mSearchResult = str
+            mKeyword = str
             mPage = 1
             searchAccount()
         }

@@ -118,7 +118,7 @@ class CategoryActivity : FullScreenActivity() {
         }
 
         mBodyDatas.forEach {
-            it.select = mSelectList.any { catego -> catego.categoryId.equals(it.category.categoryId) }
+            it.select = mSelectList.any { selected -> selected.categoryId.equals(it.category.categoryId) }
         }
 
         mIndexBar.dataHelper.sortSourceDatas(mBodyDatas)

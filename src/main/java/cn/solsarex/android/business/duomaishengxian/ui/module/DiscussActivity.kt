@@ -4,7 +4,7 @@
  * price digit setting. It then starts three separate flows: order details through getInfo, a fee
  * recalculation that is debounced through mHandler while the price is edited, and a location
  * lookup whose result, or a 2-second timeout, feeds loadWarehouseList. discuss and modifyDiscuss
- * share the selected warehouse index and the mFlag guard. On success they post a
+ * share the selected warehouse index and the mSubmitting guard. On success they post a
  * DiscussOrderChange event and close the screen.
  */
 package cn.solsarex.android.business.duomaishengxian.ui.module
@@ -119,7 +119,7 @@ class DiscussActivity : FullScreenActivity() {
      * True while a submission is in flight. It is reset only on failure (for a new proposal also on
      * a refusal by the server), because success finishes the activity.
      */
-    private var mFlag: Boolean = false
+    private var mSubmitting: Boolean = false
     /**
      * Digit count passed to MoneyValueFilter and NumberUtils for the editable price; it stays 0
      * when no config is stored.
@@ -256,15 +256,15 @@ class DiscussActivity : FullScreenActivity() {
             // it does not loop.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // 最多保留两位小数
-                val ss = s.toString()
-                if (ss.contains(".")) {
-                    if (ss.length - 1 - ss.indexOf(".") > 2) {
-                        val newss = ss.substring(
+                val text = s.toString()
+                if (text.contains(".")) {
+                    if (text.length - 1 - text.indexOf(".") > 2) {
+                        val newText = text.substring(
                             0,
-                            ss.indexOf(".") + 3
+                            text.indexOf(".") + 3
                         )
-                        mEtvPrice.setText(newss)
-                        mEtvPrice.setSelection(newss.length)
+                        mEtvPrice.setText(newText)
+                        mEtvPrice.setSelection(newText.length)
                     }
                 }
             }
@@ -439,10 +439,10 @@ class DiscussActivity : FullScreenActivity() {
 
 
     /**
-     * Submits a new proposal. The mFlag guard drops repeated taps while a request is pending.
+     * Submits a new proposal. The mSubmitting guard drops repeated taps while a request is pending.
      */
     private fun discuss() {
-        if (mFlag) {
+        if (mSubmitting) {
             return
         }
 
@@ -462,7 +462,7 @@ class DiscussActivity : FullScreenActivity() {
         }
 
         // Set before the request, so a second tap during the network call returns at the top.
-        mFlag = true
+        mSubmitting = true
         OrderService.addDiscuss(
             mOrderId!!,
             "" + newPrice,
@@ -481,11 +481,11 @@ class DiscussActivity : FullScreenActivity() {
 
                 override fun onApiException(code: String, errMsg: String?, data: Any?) {
                     super.onApiException(code, errMsg, data)
-                    mFlag = false
+                    mSubmitting = false
                 }
 
                 override fun onFailed(e: Throwable?, errMsg: String?) {
-                    mFlag = false
+                    mSubmitting = false
                 }
             })
 
@@ -496,7 +496,7 @@ class DiscussActivity : FullScreenActivity() {
      * price does not fall below the order price.
      */
     private fun modifyDiscuss() {
-        if (mFlag) {
+        if (mSubmitting) {
             return
         }
 
@@ -526,7 +526,7 @@ class DiscussActivity : FullScreenActivity() {
             return
         }
 
-        mFlag = true
+        mSubmitting = true
         OrderService.modifyDiscuss(mOrderDiscussId!!, "" + price, mAddressDatas[mSelectIndex].id)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
@@ -538,7 +538,7 @@ class DiscussActivity : FullScreenActivity() {
                 }
 
                 override fun onFailed(e: Throwable?, errMsg: String?) {
-                    mFlag = false
+                    mSubmitting = false
                 }
             })
 

@@ -38,7 +38,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
      * One image per page; its length sets the page count, the dot count, and which page counts as
      * last.
      */
-    private int[] mDatas1 = new int[]{
+    private int[] mImages = new int[]{
             R.mipmap.guide1_content,
             R.mipmap.guide2_content,
             R.mipmap.guide3_content,
@@ -78,7 +78,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 
         // One dot per page, each 15 by 6 dp with a 5 dp left margin; only the first starts with
         // the selected background.
-        for (int i = 0; i < mDatas1.length; i++) {
+        for (int i = 0; i < mImages.length; i++) {
             View dot = new View(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     DensityUtil.dip2px(this, 15),
@@ -117,7 +117,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 
                 // With four images, position 3 shows the button and hides the dots; going back to
                 // positions 0 to 2 reverses this.
-                if (position == mDatas1.length - 1) {
+                if (position == mImages.length - 1) {
                     mOkView.setVisibility(View.VISIBLE);
                     mDotContainer.setVisibility(View.GONE);
                 } else {
@@ -149,14 +149,14 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Builds each page on demand from mDatas1. instantiateItem returns the page view itself, so
+     * Builds each page on demand from mImages. instantiateItem returns the page view itself, so
      * isViewFromObject is a plain identity check and destroyItem can remove that same view.
      */
     class MyPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
-            return mDatas1.length;
+            return mImages.length;
         }
 
         @Override
@@ -169,7 +169,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
             // FIT_XY stretches each image to fill the page in both directions, so its aspect ratio
             // is not preserved.
             guideView.setScaleType(ImageView.ScaleType.FIT_XY);
-            guideView.setImageResource(mDatas1[position]);
+            guideView.setImageResource(mImages[position]);
             container.addView(view);
             return view;
         }

@@ -165,7 +165,7 @@ public class LoginPwdActivity extends FullScreenActivity {
         spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)),
                 24, spanStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        ClickableSpan clickHY = new ClickableSpan() {
+        ClickableSpan clickAgreement = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebActivity.openWebActivity(LoginPwdActivity.this
@@ -177,7 +177,7 @@ public class LoginPwdActivity extends FullScreenActivity {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickZC = new ClickableSpan() {
+        ClickableSpan clickPrivacy = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebActivity.openWebActivity(LoginPwdActivity.this
@@ -190,9 +190,9 @@ public class LoginPwdActivity extends FullScreenActivity {
             }
         };
         // 《用户协议》
-        spanStr.setSpan(clickHY, 24, 30, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanStr.setSpan(clickAgreement, 24, 30, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // 《隐私政策》
-        spanStr.setSpan(clickZC, 31, spanStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanStr.setSpan(clickPrivacy, 31, spanStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps. A transparent
         // highlight stops the tapped range from flashing a background colour.
         mTvBottom.setMovementMethod(LinkMovementMethod.getInstance());
@@ -211,12 +211,12 @@ public class LoginPwdActivity extends FullScreenActivity {
             // makes the swap look like an in-place change, and finish() keeps the two login
             // screens from stacking.
             case R.id.tv_code_login:
-                Intent aa = new Intent(LoginPwdActivity.this, LoginCodeActivity.class);
+                Intent intent = new Intent(LoginPwdActivity.this, LoginCodeActivity.class);
                 String phone = mEtvAccount.getText().toString();
                 if (!TextUtils.isEmpty(phone)) {
-                    aa.putExtra("phone", phone);
+                    intent.putExtra("phone", phone);
                 }
-                startActivity(aa);
+                startActivity(intent);
                 overridePendingTransition(0, 0);
                 finish();
                 break;
@@ -306,18 +306,18 @@ public class LoginPwdActivity extends FullScreenActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_regist, null);
         AlertDialog dialog = new AlertDialog.Builder(LoginPwdActivity.this).setView(dialogView).create();
 
-        TextView mTvTitle = dialogView.findViewById(R.id.tv_title);
-        TextView mTvSee = dialogView.findViewById(R.id.tv_see);
-        TextView mTvSupply = dialogView.findViewById(R.id.tv_supply);
-        mTvTitle.setText(title);
-        mTvSee.setOnClickListener(new View.OnClickListener() {
+        TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+        TextView tvSee = dialogView.findViewById(R.id.tv_see);
+        TextView tvSupply = dialogView.findViewById(R.id.tv_supply);
+        tvTitle.setText(title);
+        tvSee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        mTvSupply.setOnClickListener(new View.OnClickListener() {
+        tvSupply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -105,8 +105,8 @@ class MainActivity : FullScreenActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun updateProgress(data: String){
-        val ss = data.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val percent = if (ss[1].toLong() > 0) ((ss[0].toLong() * 100).toFloat()  / ss[1].toLong()).toInt() else 0
+        val parts = data.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val percent = if (parts[1].toLong() > 0) ((parts[0].toLong() * 100).toFloat()  / parts[1].toLong()).toInt() else 0
         mPercentTv?.text = "$percent%"
         mCountTv?.text = data
         mPb?.progress = percent
@@ -248,26 +248,26 @@ class MainActivity : FullScreenActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val integer = intent?.getIntExtra("index", 0)
-        if (integer != null && integer == 0 && mCurrentIndex != 0) {
+        val index = intent?.getIntExtra("index", 0)
+        if (index != null && index == 0 && mCurrentIndex != 0) {
             mCurrentIndex = 0
             setFragmentSelected(0)
             normalTab()
             findViewById<TextView>(R.id.tv_home).setTextColor(resources.getColor(R.color.color_home_selected))
             findViewById<ImageView>(R.id.img_home).setImageResource(R.mipmap.main_home_selected)
-        } else if (integer != null && integer == 1 && mCurrentIndex != 1) {
+        } else if (index != null && index == 1 && mCurrentIndex != 1) {
             mCurrentIndex = 1
             setFragmentSelected(1)
             normalTab()
             findViewById<TextView>(R.id.tv_category).setTextColor(resources.getColor(R.color.color_home_selected))
             findViewById<ImageView>(R.id.img_category).setImageResource(R.mipmap.main_shop_selected)
-        } else if (integer != null && integer == 2 && mCurrentIndex != 2) {
+        } else if (index != null && index == 2 && mCurrentIndex != 2) {
             mCurrentIndex = 2
             setFragmentSelected(2)
             normalTab()
             findViewById<TextView>(R.id.tv_order).setTextColor(resources.getColor(R.color.color_home_selected))
             findViewById<ImageView>(R.id.img_order).setImageResource(R.mipmap.main_order_selected)
-        } else if (integer != null && integer == 3 && mCurrentIndex != 3) {
+        } else if (index != null && index == 3 && mCurrentIndex != 3) {
             mCurrentIndex = 3
             setFragmentSelected(3)
             normalTab()
