@@ -211,7 +211,7 @@ class AccountActivity : FullScreenActivity() {
                     if(null!=datas){
                         mTvTotal.text = "¥"+ NumberUtils.toString(datas.totalMoney,2)
                         // A missing list is treated as empty, so it adds nothing.
-                        val list = datas?.list?:ArrayList<AccountItem>()
+                        val list = datas.list?:ArrayList<AccountItem>()
                         if(mPage==1){
                             mDatas.clear()
                         }

@@ -32,7 +32,6 @@ import com.blankj.utilcode.util.LogUtils
 
 import kotlinx.android.synthetic.main.activity_account_search.*
 
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.Calendar
@@ -119,7 +118,7 @@ class AccountSearchActivity : FullScreenActivity() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(this, AccountDetailActivity::class.java)
             // The tapped item is passed to the detail screen under the "data" extra.
-            intent.putExtra("data",mDatas[position] as Serializable)
+            intent.putExtra("data",mDatas[position])
             startActivity(intent)
         }
         // Fired by the adapter when the list is scrolled to its end; it requests the next page
@@ -186,11 +185,11 @@ class AccountSearchActivity : FullScreenActivity() {
     private fun refreshHistoryUi() {
         // All chips are rebuilt from scratch on every change, so their order always matches
         // mHistoryList.
-        if (mHistoryList!!.size > 0) {
+        if (mHistoryList.size > 0) {
             mHistoryView.visibility = View.VISIBLE
             mFgHistorySearch.removeAllViews()
-            for (i in mHistoryList!!.indices) {
-                val tvHistory = createHistoryTextview(mHistoryList!!.get(i))
+            for (i in mHistoryList.indices) {
+                val tvHistory = createHistoryTextview(mHistoryList.get(i))
                 mFgHistorySearch.addView(tvHistory)
             }
         } else {
@@ -238,13 +237,13 @@ class AccountSearchActivity : FullScreenActivity() {
         val historyStr = str.trim { it <= ' ' }
         // An existing equal entry is removed so the term moves to the front instead of appearing
         // twice; break stops before the shifted indices are visited.
-        for (i in mHistoryList!!.indices) {
-            if (historyStr == mHistoryList!!.get(i)) {
-                mHistoryList!!.removeAt(i)
+        for (i in mHistoryList.indices) {
+            if (historyStr == mHistoryList.get(i)) {
+                mHistoryList.removeAt(i)
                 break
             }
         }
-        mHistoryList!!.add(0, historyStr)
+        mHistoryList.add(0, historyStr)
         writeHistoryToSp()
         refreshHistoryUi()
     }
@@ -252,14 +251,14 @@ class AccountSearchActivity : FullScreenActivity() {
     //记录历史搜索
     private fun writeHistoryToSp() {
         // Written in the comma-joined form that getHistoryData splits back apart.
-        SpUtils.put("account_search_history", mHistoryList!!.joinToString(","))
+        SpUtils.put("account_search_history", mHistoryList.joinToString(","))
     }
 
     //清除历史记录
     private fun clearHistory() {
         // Clears both the memory copy and the stored value; the refresh then hides the history
         // view.
-        mHistoryList!!.clear()
+        mHistoryList.clear()
         SpUtils.put("account_search_history", "")
         refreshHistoryUi()
     }

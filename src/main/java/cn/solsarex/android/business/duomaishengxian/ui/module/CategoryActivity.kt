@@ -122,10 +122,10 @@ class CategoryActivity : FullScreenActivity() {
         }
 
         mIndexBar.dataHelper.sortSourceDatas(mBodyDatas)
-        mAdapter?.datas = mBodyDatas!!
-        mSourceDatas!!.addAll(mBodyDatas!!)
+        mAdapter?.datas = mBodyDatas
+        mSourceDatas.addAll(mBodyDatas)
         mAdapter?.notifyDataSetChanged()
-        mIndexBar.setmSourceDatas(mSourceDatas!!).invalidate()
+        mIndexBar.setmSourceDatas(mSourceDatas).invalidate()
         mDecoration?.setmDatas(mSourceDatas)
 
     }

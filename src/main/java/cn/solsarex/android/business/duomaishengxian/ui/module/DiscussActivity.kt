@@ -136,7 +136,7 @@ class DiscussActivity : FullScreenActivity() {
      * Price of the existing proposal in type 1; modifyDiscuss rejects resubmitting this same
      * value.
      */
-    private var mDiscussPrice: Double = 0.toDouble()
+    private var mDiscussPrice: Double = 0.0
     private var mOrderDiscussId: String? = null
 
     /**

@@ -65,8 +65,8 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.act_viewpager);
-        mDotContainer = (LinearLayout) findViewById(R.id.act_viewpager_dot_container);
+        mViewPager = findViewById(R.id.act_viewpager);
+        mDotContainer = findViewById(R.id.act_viewpager_dot_container);
         mOkView = findViewById(R.id.act_guide_ok);
         // Hidden at first because the pager opens on page 0, which is not the last page.
         mOkView.setVisibility(View.GONE);
