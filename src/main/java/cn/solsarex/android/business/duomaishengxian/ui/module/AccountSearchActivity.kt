@@ -15,6 +15,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import cn.solsarex.android.business.duomaishengxian.R
@@ -86,7 +87,7 @@ class AccountSearchActivity : FullScreenActivity() {
 
     private fun initEvent() {
         mEtvSearch.setOnEditorActionListener { view, actionId, _ ->
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val content = mEtvSearch.text.toString()
                 if (TextUtils.isEmpty(content)) {
                     ToastUtils.show("请输入搜索内容")

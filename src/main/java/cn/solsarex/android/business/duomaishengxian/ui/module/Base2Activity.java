@@ -92,11 +92,11 @@ public class Base2Activity extends BaseActivity {
         // ROM types: 3 = native Android, 1 = MIUI, 2 = Flyme
         int type = RomUtils.getLightStatusBarAvailableRomType();
         // Any other ROM type leaves the status bar unchanged.
-        if (type == 3) {
+        if (type == RomUtils.ANDROID_NATIVE) {
             StatusBarUtils.setAndroidNativeLightStatusBar(context, dark);
-        } else if (type == 1) {
+        } else if (type == RomUtils.MIUI) {
             StatusBarUtils.MIUISetStatusBarLightMode(context, dark);
-        } else if (type == 2) {
+        } else if (type == RomUtils.FLYME) {
             StatusBarUtils.FlymeSetStatusBarLightMode(context, dark);
         }
     }

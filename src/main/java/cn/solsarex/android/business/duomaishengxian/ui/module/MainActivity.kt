@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
@@ -146,7 +147,7 @@ class MainActivity : FullScreenActivity() {
         infoTv.text = info.updateNotes
         builder.setView(view)
         val dialog = builder.create()
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         cancelTv.setOnClickListener {
@@ -198,7 +199,7 @@ class MainActivity : FullScreenActivity() {
         builder.setView(view)
         mDownloadDialog = builder.create()
         val window = mDownloadDialog?.window
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mDownloadDialog?.setCanceledOnTouchOutside(false)
         mDownloadDialog?.setCancelable(false)
 
@@ -464,7 +465,7 @@ class MainActivity : FullScreenActivity() {
                 connection.connectTimeout = 5000
                 connection.readTimeout = 5000
                 connection.connect()
-                if (connection.responseCode == 200){
+                if (connection.responseCode == HttpURLConnection.HTTP_OK){
                     val file = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "laochahui.apk")
                     inputStream = connection.inputStream
                     val fileLength = connection.contentLength
