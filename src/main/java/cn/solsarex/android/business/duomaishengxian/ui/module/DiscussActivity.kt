@@ -671,12 +671,10 @@ class DiscussActivity : FullScreenActivity() {
             if (mLat != 0.0) {
                 return
             }
-            val newLat = bdLocation.latitude
-            val newLng = bdLocation.longitude
             // The coordinates are stored before loading, because loadWarehouseList reads the
             // fields, not parameters.
-            mLat = newLat
-            mLng = newLng
+            mLat = bdLocation.latitude
+            mLng = bdLocation.longitude
             loadWarehouseList()
         }
     }

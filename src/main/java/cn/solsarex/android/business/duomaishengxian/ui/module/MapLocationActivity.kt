@@ -341,8 +341,6 @@ class MapLocationActivity : FullScreenActivity() {
             if (location == null || mMapView == null) {
                 return
             }
-            val latitude = location.latitude; // 获取纬度信息
-            val longitude = location.longitude; // 获取经度信息
 
             // radius is the accuracy circle in metres drawn around the location marker.
             val data = MyLocationData.Builder()
