@@ -106,26 +106,26 @@ public class Base2Activity extends BaseActivity {
      * explicitly: full width, height wrapping the content. The view then becomes the adapter's
      * empty view.
      */
-    protected void showEmptyView(BaseQuickAdapter mAdapter) {
+    protected void showEmptyView(BaseQuickAdapter adapter) {
         View emptyView = getLayoutInflater().inflate(R.layout.view_no_result, null);
         emptyView.setLayoutParams(
                 new RecyclerView.LayoutParams(
                         RecyclerView.LayoutParams.MATCH_PARENT,
                         RecyclerView.LayoutParams.WRAP_CONTENT));
         emptyView.setVisibility(View.VISIBLE);
-        mAdapter.setEmptyView(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     /**
      * Same as showEmptyView but with the loading layout; whichever of the two runs last sets the
      * placeholder the adapter shows.
      */
-    protected void showLoadingView(BaseQuickAdapter mAdapter) {
+    protected void showLoadingView(BaseQuickAdapter adapter) {
         View emptyView = View.inflate(this, R.layout.view_loading, null);
         emptyView.setLayoutParams(
                 new RecyclerView.LayoutParams(
                         RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         emptyView.setVisibility(View.VISIBLE);
-        mAdapter.setEmptyView(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 }
