@@ -390,11 +390,11 @@ public class RegistActivity extends FullScreenActivity {
         int romType = RomUtils.getLightStatusBarAvailableRomType();
         // Rom type 3 uses the platform API, 1 and 2 use vendor-specific calls, and any other value
         // leaves the status bar unchanged.
-        if (romType == 3) {
+        if (romType == RomUtils.ANDROID_NATIVE) {
             StatusBarUtils.setAndroidNativeLightStatusBar(activity, isLight);
-        } else if (romType == 1) {
+        } else if (romType == RomUtils.MIUI) {
             StatusBarUtils.MIUISetStatusBarLightMode(activity, isLight);
-        } else if (romType == 2) {
+        } else if (romType == RomUtils.FLYME) {
             StatusBarUtils.FlymeSetStatusBarLightMode(activity, isLight);
         }
     }
