@@ -121,24 +121,24 @@ public class ResetPwdActivity extends FullScreenActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String ss=mEtvPicCode.getText().toString();
+                String picCode=mEtvPicCode.getText().toString();
 
-                if(ss.length()>4){
-                    ss=ss.substring(0,4);
-                    mEtvPicCode.setText(ss);
-                    mEtvPicCode.setSelection(ss.length());
+                if(picCode.length()>4){
+                    picCode=picCode.substring(0,4);
+                    mEtvPicCode.setText(picCode);
+                    mEtvPicCode.setSelection(picCode.length());
                 }
-                if(ss==null){
-                    ss="";
+                if(picCode==null){
+                    picCode="";
                 }
                 int size=mLlPicCode.getChildCount();
                 for(int i=0;i<size;i++){
                     ((TextView)mLlPicCode.getChildAt(i)).setText("");
                 }
-                for(int i=0;i<ss.length();i++){
-                    ((TextView)mLlPicCode.getChildAt(i)).setText(ss.charAt(i)+"");
+                for(int i=0;i<picCode.length();i++){
+                    ((TextView)mLlPicCode.getChildAt(i)).setText(picCode.charAt(i)+"");
                 }
-                if(ss.length()==4){
+                if(picCode.length()==4){
                     mTvPicCodeConfirm.setBackgroundResource(R.drawable.bg_login_enable);
                 }else {
                     mTvPicCodeConfirm.setBackgroundResource(R.drawable.bg_login_enable_no);
@@ -162,14 +162,14 @@ public class ResetPwdActivity extends FullScreenActivity {
             public void afterTextChanged(Editable s) {
                 String code=mEtvCode.getText().toString();
                 String pwd=mEtvPwd.getText().toString();
-                String filmPwd=mEtvPwdConfirm.getText().toString();
+                String confirmPwd=mEtvPwdConfirm.getText().toString();
                 if(TextUtils.isEmpty(code)){
                     mViewCode.setBackgroundResource(R.drawable.bg_input_none);
                 }else {
                     mViewCode.setBackgroundResource(R.drawable.bg_input_yes);
                 }
 
-                if(TextUtils.isEmpty(code)||TextUtils.isEmpty(pwd)||TextUtils.isEmpty(filmPwd)||!pwd.equals(filmPwd)){
+                if(TextUtils.isEmpty(code)||TextUtils.isEmpty(pwd)||TextUtils.isEmpty(confirmPwd)||!pwd.equals(confirmPwd)){
                     mTvReset.setBackgroundResource(R.drawable.bg_login_enable_no);
                 }else {
                     mTvReset.setBackgroundResource(R.drawable.bg_login_enable);
@@ -192,14 +192,14 @@ public class ResetPwdActivity extends FullScreenActivity {
             public void afterTextChanged(Editable s) {
                 String code=mEtvCode.getText().toString();
                 String pwd=mEtvPwd.getText().toString();
-                String filmPwd=mEtvPwdConfirm.getText().toString();
+                String confirmPwd=mEtvPwdConfirm.getText().toString();
                 if(TextUtils.isEmpty(pwd)){
                     mEtvPwd.setBackgroundResource(R.drawable.bg_input_none);
                 }else {
                     mEtvPwd.setBackgroundResource(R.drawable.bg_input_yes);
                 }
 
-                if(TextUtils.isEmpty(code)||TextUtils.isEmpty(pwd)||TextUtils.isEmpty(filmPwd)||!pwd.equals(filmPwd)){
+                if(TextUtils.isEmpty(code)||TextUtils.isEmpty(pwd)||TextUtils.isEmpty(confirmPwd)||!pwd.equals(confirmPwd)){
                     mTvReset.setBackgroundResource(R.drawable.bg_login_enable_no);
                 }else {
                     mTvReset.setBackgroundResource(R.drawable.bg_login_enable);
@@ -222,15 +222,15 @@ public class ResetPwdActivity extends FullScreenActivity {
             public void afterTextChanged(Editable s) {
                 String code=mEtvCode.getText().toString();
                 String pwd=mEtvPwd.getText().toString();
-                String filmPwd=mEtvPwdConfirm.getText().toString();
+                String confirmPwd=mEtvPwdConfirm.getText().toString();
 
-                if(TextUtils.isEmpty(filmPwd)){
+                if(TextUtils.isEmpty(confirmPwd)){
                     mEtvPwdConfirm.setBackgroundResource(R.drawable.bg_input_none);
                 }else {
                     mEtvPwdConfirm.setBackgroundResource(R.drawable.bg_input_yes);
                 }
 
-                if(TextUtils.isEmpty(code)||TextUtils.isEmpty(pwd)||TextUtils.isEmpty(filmPwd)||!pwd.equals(filmPwd)){
+                if(TextUtils.isEmpty(code)||TextUtils.isEmpty(pwd)||TextUtils.isEmpty(confirmPwd)||!pwd.equals(confirmPwd)){
                     mTvReset.setBackgroundResource(R.drawable.bg_login_enable_no);
                 }else {
                     mTvReset.setBackgroundResource(R.drawable.bg_login_enable);
@@ -373,7 +373,7 @@ public class ResetPwdActivity extends FullScreenActivity {
     private void resetPwd(){
         String code=mEtvCode.getText().toString();
         String pwd=mEtvPwd.getText().toString();
-        String filmPwd=mEtvPwdConfirm.getText().toString();
+        String confirmPwd=mEtvPwdConfirm.getText().toString();
         if(TextUtils.isEmpty(code)){
             ToastUtils.show("验证码不能为空");
             return;
@@ -384,12 +384,12 @@ public class ResetPwdActivity extends FullScreenActivity {
             return;
         }
 
-        if(TextUtils.isEmpty(filmPwd)){
+        if(TextUtils.isEmpty(confirmPwd)){
             ToastUtils.show("确认密码不能为空");
             return;
         }
 
-        if(!pwd.equals(filmPwd)){
+        if(!pwd.equals(confirmPwd)){
             ToastUtils.show("两次密码不一致");
             return;
         }
