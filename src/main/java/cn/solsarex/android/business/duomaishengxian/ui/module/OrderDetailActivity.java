@@ -138,23 +138,22 @@ public class OrderDetailActivity extends FullScreenActivity {
         // the timeline instead of appending duplicate rows.
         mLlStep.removeAllViews();
         for (int i = 0; i < mOrderLogs.size(); i++) {
-            getLayoutInflater();
             View inflate = LayoutInflater.from(this).inflate(R.layout.item_order_step, null);
             View dot = inflate.findViewById(R.id.dot);
-            TextView mTvTitle = (TextView) inflate.findViewById(R.id.tv_title);
-            TextView mTvTime = (TextView) inflate.findViewById(R.id.tv_time);
+            TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_title);
+            TextView tvTime = (TextView) inflate.findViewById(R.id.tv_time);
             View dashView = inflate.findViewById(R.id.dash_view);
-            mTvTitle.setText(mOrderLogs.get(i).getDescription());
-            mTvTime.setText(mOrderLogs.get(i).getOccurrenceTime());
+            tvTitle.setText(mOrderLogs.get(i).getDescription());
+            tvTime.setText(mOrderLogs.get(i).getOccurrenceTime());
             // The first log entry is drawn with the blue step dot and dark title, and every later
             // entry in gray, so the list order returned by the server decides which step is
             // highlighted.
             if (i == 0) {
                 dot.setBackgroundResource(R.drawable.bg_step_blue);
-                mTvTitle.setTextColor(Color.parseColor("#333333"));
+                tvTitle.setTextColor(Color.parseColor("#333333"));
             } else {
                 dot.setBackgroundResource(R.drawable.bg_dot_gray);
-                mTvTitle.setTextColor(getResources().getColor(R.color.color_order_step));
+                tvTitle.setTextColor(getResources().getColor(R.color.color_order_step));
             }
             // The dashed connector is hidden on the last entry only, so the timeline has no
             // trailing line. A single entry is both first and last: it is blue and has no
@@ -334,11 +333,11 @@ public class OrderDetailActivity extends FullScreenActivity {
         content.setText(data.getContent());
         // The QR code is a 200dp square converted to pixels, so it has the same physical size on
         // every screen density. For example, at density 2.0 it is 400 by 400 pixels.
-        int mQrCodeWidth = DensityUtil.dip2px(this, 200);
+        int qrCodeWidth = DensityUtil.dip2px(this, 200);
         // The launcher bitmap is passed to the QR generator together with the code content and
         // size.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher2);
-        Bitmap qrCodeBitmap = QRCodeUtil.createQRCodeBitmap(data.getQrCode(), mQrCodeWidth, mQrCodeWidth, bitmap);
+        Bitmap qrCodeBitmap = QRCodeUtil.createQRCodeBitmap(data.getQrCode(), qrCodeWidth, qrCodeWidth, bitmap);
         qrcode.setImageBitmap(qrCodeBitmap);
         dialog.show();
     }
