@@ -404,9 +404,9 @@ class OrderNotifyActivity : FullScreenActivity() {
                 // part is dropped, giving "02:05".
                 val seconds = mils / 1000
                 val hours = seconds / 3600
-                val remainIng: Long = seconds % 3600
-                val minute: Long = remainIng / 60
-                val second: Long = remainIng % 60
+                val remaining: Long = seconds % 3600
+                val minute: Long = remaining / 60
+                val second: Long = remaining % 60
                 var dateTime: String = ""
                 // The hour field appears only when at least one full hour remains; at 100 hours or
                 // more it prints all of its digits, for example "100:".

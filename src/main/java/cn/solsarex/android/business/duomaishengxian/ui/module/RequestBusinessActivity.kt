@@ -662,13 +662,13 @@ class RequestBusinessActivity : FullScreenActivity() {
             uploadImg()
         }else if(requestCode == REQUEST_CODE_CHOOSE){
             // An empty or null selection shows a toast and uploads nothing.
-            val mList = Matisse.obtainResult(data)
-            if (mList == null || mList.size < 1) {
+            val list = Matisse.obtainResult(data)
+            if (list == null || list.size < 1) {
                 showToast("获取图片失败")
                 return
             }
             // Only the first URI is used, which matches maxSelectable(1).
-            mImageFileUri = mList[0]
+            mImageFileUri = list[0]
             uploadImg()
         }else if(requestCode == REQUEST_CODE_LOCATION){
             if(data != null){
