@@ -21,7 +21,6 @@ import cn.solsarex.android.business.duomaishengxian.util.HttpObserver;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,9 +90,9 @@ public class SelectAddressActivity extends FullScreenActivity {
                     Intent intent = new Intent();
                     // Each level's cache was filled from the response at that level, so position1
                     // and position2 still point at the tapped province and city here.
-                    intent.putExtra("province", (Serializable) mProvinceDatas.get(position1));
-                    intent.putExtra("city", (Serializable) mCityDatas.get(position2));
-                    intent.putExtra("area", (Serializable) mAreaDatas.get(position3));
+                    intent.putExtra("province", mProvinceDatas.get(position1));
+                    intent.putExtra("city", mCityDatas.get(position2));
+                    intent.putExtra("area", mAreaDatas.get(position3));
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }

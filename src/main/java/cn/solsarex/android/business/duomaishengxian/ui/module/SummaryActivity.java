@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -83,7 +82,7 @@ public class SummaryActivity extends FullScreenActivity {
     private void initView() {
         // The header is inflated with no parent and handed to the adapter, so its views must be
         // looked up from headView, not from the activity.
-        View headView = getLayoutInflater().from(this).inflate(R.layout.head_summary, (ViewGroup) null);
+        View headView = getLayoutInflater().from(this).inflate(R.layout.head_summary, null);
         mTvTotal = headView.findViewById(R.id.tv_total);
         mTvOrderCount = headView.findViewById(R.id.tv_order_number);
         mTvOrderSaleCount = headView.findViewById(R.id.tv_count);

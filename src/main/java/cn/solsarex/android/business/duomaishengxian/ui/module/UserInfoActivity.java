@@ -137,8 +137,8 @@ public class UserInfoActivity extends FullScreenActivity {
     private void showEditNicknameDialog() {
         mDialog = new AlertDialog.Builder(this).create();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit_nickname, null);
-        final EditText etvNickname = (EditText) view.findViewById(R.id.mtv_nickname);
-        TextView confirmView = (TextView) view.findViewById(R.id.tv_edit_confirm);
+        final EditText etvNickname = view.findViewById(R.id.mtv_nickname);
+        TextView confirmView = view.findViewById(R.id.tv_edit_confirm);
         if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getUsername())) {
             etvNickname.setText(mUserInfo.getUsername());
             etvNickname.setSelection(mUserInfo.getUsername().length());
