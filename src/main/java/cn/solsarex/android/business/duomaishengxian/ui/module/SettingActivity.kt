@@ -14,6 +14,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
@@ -201,7 +202,7 @@ class SettingActivity : FullScreenActivity() {
                     // From API 24 a file: URI passed to another app throws, so the file is shared
                     // as a content URI with a temporary read grant. The authority must match a
                     // FileProvider declared for the app, or getUriForFile throws.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         val uri = FileProvider.getUriForFile(this@SettingActivity, "com.solsarex.duomaishengxian.business", file)
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         intent.setDataAndType(uri, "application/vnd.android.package-archive")
@@ -331,7 +332,7 @@ class SettingActivity : FullScreenActivity() {
         val dialog = builder.create()
         // The transparent window background lets the inflated layout supply the dialog's visible
         // shape.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
 
@@ -400,7 +401,7 @@ class SettingActivity : FullScreenActivity() {
 
         builder.setView(view)
         mDownloadDialog = builder.create()
-        mDownloadDialog?.window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+        mDownloadDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mDownloadDialog?.setCanceledOnTouchOutside(false)
         mDownloadDialog?.setCancelable(false)
         mDownloadDialog?.show()

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -184,8 +185,7 @@ public class UserInfoActivity extends FullScreenActivity {
      * 检查存储权限
      */
     private void checkStoragePermission() {
-        // -1 equals PackageManager.PERMISSION_DENIED.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             PermissionHelper.init(this).requestPermission(permissions, new PermissionCallBack() {
                 @Override
@@ -217,7 +217,7 @@ public class UserInfoActivity extends FullScreenActivity {
     }
 
     private void checkCameraPermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             String[] permissions = {Manifest.permission.CAMERA};
             PermissionHelper.init(this).requestPermission(permissions, new PermissionCallBack() {
                 @Override
