@@ -57,9 +57,9 @@ public class SelectAddressActivity extends FullScreenActivity {
      * Indices into the per-level caches, not into mDatas; they stay valid only because each cache
      * holds the same items as mDatas once its level loads.
      */
-    private int position1 = 0;
-    private int position2 = 0;
-    private int position3 = 0;
+    private int mProvincePosition = 0;
+    private int mCityPosition = 0;
+    private int mAreaPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,21 +78,22 @@ public class SelectAddressActivity extends FullScreenActivity {
                 // parent of the next level. Until that level's list arrives (slow or failed), the
                 // rows shown are still the level above, and a tap there picks again at that level.
                 if (mIndex == 0 || mIndex == 1 && mCityDatas.isEmpty()) {
-                    position1 = position;
+                    mProvincePosition = position;
                     mIndex = 1;
                     loadData();
                 } else if (mIndex == 1 || mIndex == 2 && mAreaDatas.isEmpty()) {
-                    position2 = position;
+                    mCityPosition = position;
                     mIndex = 2;
                     loadData();
                 } else if (mIndex == 2) {
-                    position3 = position;
+                    mAreaPosition = position;
                     Intent intent = new Intent();
-                    // Each level's cache was filled from the response at that level, so position1
-                    // and position2 still point at the tapped province and city here.
-                    intent.putExtra("province", mProvinceDatas.get(position1));
-                    intent.putExtra("city", mCityDatas.get(position2));
-                    intent.putExtra("area", mAreaDatas.get(position3));
+                    // Each level's cache was filled from the response at that level, so
+                    // mProvincePosition and mCityPosition still point at the tapped province and
+                    // city here.
+                    intent.putExtra("province", mProvinceDatas.get(mProvincePosition));
+                    intent.putExtra("city", mCityDatas.get(mCityPosition));
+                    intent.putExtra("area", mAreaDatas.get(mAreaPosition));
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
@@ -136,15 +137,15 @@ public class SelectAddressActivity extends FullScreenActivity {
 
     /**
      * Level 0 asks for children of "0"; deeper levels use the id of the row picked one level up,
-     * e.g. at mIndex 2 the id of mCityDatas[position2].
+     * e.g. at mIndex 2 the id of mCityDatas[mCityPosition].
      */
     private String getParentId() {
         if (mIndex == 0) {
             return "0";
         } else if (mIndex == 1) {
-            return mProvinceDatas.get(position1).getId();
+            return mProvinceDatas.get(mProvincePosition).getId();
         } else if (mIndex == 2) {
-            return mCityDatas.get(position2).getId();
+            return mCityDatas.get(mCityPosition).getId();
         }
         return "0";
     }
