@@ -70,7 +70,7 @@ class SplashActivity : FullScreenActivity() {
     private fun checkTime() {
         val endTimeStamp = System.currentTimeMillis()
         if (endTimeStamp - mCurrentTimeStamp < 2000) {
-            mHandler?.postDelayed(mRunnable2, 2000 - (endTimeStamp - mCurrentTimeStamp))
+            mHandler?.postDelayed(mCheckRunnable, 2000 - (endTimeStamp - mCurrentTimeStamp))
         } else {
             check()
         }
@@ -118,8 +118,6 @@ class SplashActivity : FullScreenActivity() {
 
         setContentView(R.layout.activity_splash)
 
-        val intent = intent
-
         mNotifyBundle = intent.getBundleExtra("notify_bundle")
 
         // Created in onCreate on the main thread, so its delayed Runnables and the download
@@ -139,9 +137,9 @@ class SplashActivity : FullScreenActivity() {
      * of them starts a screen after this activity is gone.
      */
     override fun onDestroy() {
-        mHandler?.removeCallbacks(mRunnable1)
-        mHandler?.removeCallbacks(mRunnable2)
-        mHandler?.removeCallbacks(mRunnable3)
+        mHandler?.removeCallbacks(mLoginRunnable)
+        mHandler?.removeCallbacks(mCheckRunnable)
+        mHandler?.removeCallbacks(mGuideRunnable)
         mHandler?.mActivity?.clear()
 
         super.onDestroy()
@@ -199,14 +197,14 @@ class SplashActivity : FullScreenActivity() {
         // is_first defaults to true, so a missing key also leads to the guide after two seconds.
         if (SpUtils.getBoolean("is_first", true)) {
 
-            mHandler?.postDelayed(mRunnable3, 2000)
+            mHandler?.postDelayed(mGuideRunnable, 2000)
 
         } else {
             val authCode = SpUtils.getString(Constants.SP_AUTH)
 
             if (TextUtils.isEmpty(authCode)) {
 
-                mHandler?.postDelayed(mRunnable1, 2000)
+                mHandler?.postDelayed(mLoginRunnable, 2000)
 
             } else {
 
@@ -317,15 +315,15 @@ class SplashActivity : FullScreenActivity() {
 
                     fos = FileOutputStream(file)
 
-                    val b = ByteArray(1024)
+                    val buffer = ByteArray(1024)
 
                     // read returns -1 at end of stream, and a null stream is treated the same way,
                     // which ends the loop.
-                    var len: Int = inputStream?.read(b)?:-1
+                    var len: Int = inputStream?.read(buffer)?:-1
 
                     while (len != -1) {
-                        fos?.write(b, 0, len)
-                        len = inputStream?.read(b)?:-1
+                        fos?.write(buffer, 0, len)
+                        len = inputStream?.read(buffer)?:-1
                     }
                     // The path and link are stored only after the whole image is written. A download
                     // that fails after the file was opened clears the path (the old image is gone),
@@ -379,11 +377,11 @@ class SplashActivity : FullScreenActivity() {
         finish()
     }
 
-    internal var mRunnable1: Runnable = Runnable { navigateToLoginActivity() }
+    internal var mLoginRunnable: Runnable = Runnable { navigateToLoginActivity() }
 
-    internal var mRunnable2: Runnable = Runnable { check() }
+    internal var mCheckRunnable: Runnable = Runnable { check() }
 
-    internal var mRunnable3: Runnable = Runnable { navigateToGuideActivity() }
+    internal var mGuideRunnable: Runnable = Runnable { navigateToGuideActivity() }
 
     private fun navigateToGuideActivity() {
         if (isBacked)
