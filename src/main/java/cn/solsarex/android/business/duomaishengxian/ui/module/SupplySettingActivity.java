@@ -288,15 +288,15 @@ public class SupplySettingActivity extends FullScreenActivity {
                 // The label joins the province and city text with no separator and skips empty
                 // parts. Province text P and city text C give "PC", and an area with neither gives
                 // an empty chip.
-                String s = "";
+                String label = "";
                 if (!TextUtils.isEmpty(mSelectArea.get(i).getMemProvinceText())){
-                    s += mSelectArea.get(i).getMemProvinceText();
+                    label += mSelectArea.get(i).getMemProvinceText();
                 }
                 if (!TextUtils.isEmpty(mSelectArea.get(i).getMemCityText())){
-                    s += mSelectArea.get(i).getMemCityText();
+                    label += mSelectArea.get(i).getMemCityText();
                 }
 
-                mFgCitys.addView(createTextview(s));
+                mFgCitys.addView(createTextview(label));
             }
         }
     }

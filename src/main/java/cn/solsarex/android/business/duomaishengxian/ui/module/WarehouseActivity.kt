@@ -444,7 +444,7 @@ class WarehouseActivity : FullScreenActivity() {
                 .subscribe(object : HttpObserver<Any?>() {
                     // On success it posts OrderChange so EventBus subscribers can refresh, then
                     // closes this screen.
-                    override fun onSucceed(`object`: Any?) {
+                    override fun onSucceed(data: Any?) {
                         ToastUtils.show("您已成功提交接单申请")
                         EventBus.getDefault().post(OrderChange())
                         finish()
