@@ -595,13 +595,13 @@ public class HomeInnerFragment1 extends BaseFragment {
     private void showStandardInfoDialog(String orderId, String goodName){
         AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         View view = getLayoutInflater().inflate(R.layout.dialog_standard_info, null);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        ImageView imgGood = (ImageView) view.findViewById(R.id.img_good);
-        TextView tvNumber = (TextView) view.findViewById(R.id.tv_number);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        ImageView imgGood = view.findViewById(R.id.img_good);
+        TextView tvNumber = view.findViewById(R.id.tv_number);
+        TextView tvPrice = view.findViewById(R.id.tv_price);
 
-        TextView tvDesc = (TextView)view.findViewById(R.id.tv_desc);
-        LinearLayout llInfo = (LinearLayout)view.findViewById(R.id.list_container);
+        TextView tvDesc = view.findViewById(R.id.tv_desc);
+        LinearLayout llInfo = view.findViewById(R.id.list_container);
         View viewClose = view.findViewById(R.id.close);
 
         tvName.setText(goodName);
@@ -684,13 +684,13 @@ public class HomeInnerFragment1 extends BaseFragment {
 
         AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         View view = getLayoutInflater().inflate(R.layout.dialog_standard_info2, null);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        TextView tvNumber = (TextView) view.findViewById(R.id.tv_number);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
-        ImageView imgGood = (ImageView) view.findViewById(R.id.img_good);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        TextView tvNumber = view.findViewById(R.id.tv_number);
+        TextView tvPrice = view.findViewById(R.id.tv_price);
+        ImageView imgGood = view.findViewById(R.id.img_good);
 
-        TextView tvDesc = (TextView)view.findViewById(R.id.tv_desc);
-        LinearLayout llInfo = (LinearLayout)view.findViewById(R.id.list_container);
+        TextView tvDesc = view.findViewById(R.id.tv_desc);
+        LinearLayout llInfo = view.findViewById(R.id.list_container);
         View viewCancel = view.findViewById(R.id.tv_cancel);
         View viewConfirm = view.findViewById(R.id.tv_confirm);
 
@@ -883,12 +883,12 @@ public class HomeInnerFragment1 extends BaseFragment {
                 .setView(view)
                 .create();
 
-        TextView tvGoodName = (TextView) view.findViewById(R.id.tv_good_name);
-        TextView tvCount = (TextView) view.findViewById(R.id.tv_count);
-        TextView tvGoodPrice = (TextView) view.findViewById(R.id.tv_good_price);
-        TextView tvGoodTotalPrice = (TextView) view.findViewById(R.id.tv_good_total_price);
-        TextView tvServiceAmount = (TextView) view.findViewById(R.id.tv_service_amount);
-        TextView tvIncomeAmount = (TextView) view.findViewById(R.id.tv_income_amount);
+        TextView tvGoodName = view.findViewById(R.id.tv_good_name);
+        TextView tvCount = view.findViewById(R.id.tv_count);
+        TextView tvGoodPrice = view.findViewById(R.id.tv_good_price);
+        TextView tvGoodTotalPrice = view.findViewById(R.id.tv_good_total_price);
+        TextView tvServiceAmount = view.findViewById(R.id.tv_service_amount);
+        TextView tvIncomeAmount = view.findViewById(R.id.tv_income_amount);
 
         // Shared fields, so the warehouse list and empty view can be reached from outside this
         // dialog.
@@ -904,7 +904,7 @@ public class HomeInnerFragment1 extends BaseFragment {
         View viewService = view.findViewById(R.id.service);
         View viewMap = view.findViewById(R.id.view_map);
 
-        TextView tvDate = (TextView) view.findViewById(R.id.tv_date);
+        TextView tvDate = view.findViewById(R.id.tv_date);
         tvDate.setText(data.getBestTimeText2());
 
 
@@ -995,11 +995,11 @@ public class HomeInnerFragment1 extends BaseFragment {
                 .setView(view)
                 .create();
 
-        TextView tvCategoryName = (TextView) view.findViewById(R.id.tv_category);
-        TextView tvRate = (TextView) view.findViewById(R.id.tv_rate);
-        TextView tvGoodTotalAmount = (TextView) view.findViewById(R.id.tv_good_total_amount);
-        TextView tvServiceRate = (TextView) view.findViewById(R.id.tv_service_rate);
-        TextView tvServiceAmount = (TextView) view.findViewById(R.id.tv_service_amount);
+        TextView tvCategoryName = view.findViewById(R.id.tv_category);
+        TextView tvRate = view.findViewById(R.id.tv_rate);
+        TextView tvGoodTotalAmount = view.findViewById(R.id.tv_good_total_amount);
+        TextView tvServiceRate = view.findViewById(R.id.tv_service_rate);
+        TextView tvServiceAmount = view.findViewById(R.id.tv_service_amount);
         View viewSee = view.findViewById(R.id.tv_see);
 
 
@@ -1202,8 +1202,8 @@ public class HomeInnerFragment1 extends BaseFragment {
         mAreaPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        RecyclerView rvLeft = (RecyclerView) view.findViewById(R.id.rv_left);
-        RecyclerView rvRight = (RecyclerView) view.findViewById(R.id.rv_right);
+        RecyclerView rvLeft = view.findViewById(R.id.rv_left);
+        RecyclerView rvRight = view.findViewById(R.id.rv_right);
         View viewReset = view.findViewById(R.id.tv_reset);
         View viewConfirm = view.findViewById(R.id.tv_confirm);
         mAreaPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1409,8 +1409,8 @@ public class HomeInnerFragment1 extends BaseFragment {
                 closeCateDialog();
             }
         });
-        RecyclerView rvLeft = (RecyclerView) view.findViewById(R.id.rv_left);
-        RecyclerView rvRight = (RecyclerView) view.findViewById(R.id.rv_right);
+        RecyclerView rvLeft = view.findViewById(R.id.rv_left);
+        RecyclerView rvRight = view.findViewById(R.id.rv_right);
         View viewReset = view.findViewById(R.id.tv_reset);
         View viewConfirm = view.findViewById(R.id.tv_confirm);
 
@@ -1587,9 +1587,9 @@ public class HomeInnerFragment1 extends BaseFragment {
         View view = getLayoutInflater().inflate(R.layout.dialog_home_date, null);
         mDatePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final WheelView wheelView1 = (WheelView) view.findViewById(R.id.wheel1);
-        final WheelView wheelView2 = (WheelView) view.findViewById(R.id.wheel2);
-        final WheelView wheelView3 = (WheelView) view.findViewById(R.id.wheel3);
+        final WheelView wheelView1 = view.findViewById(R.id.wheel1);
+        final WheelView wheelView2 = view.findViewById(R.id.wheel2);
+        final WheelView wheelView3 = view.findViewById(R.id.wheel3);
 
         wheelView1.setCyclic(false);
         wheelView2.setCyclic(false);

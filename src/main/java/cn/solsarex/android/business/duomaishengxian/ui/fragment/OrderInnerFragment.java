@@ -269,10 +269,10 @@ public class OrderInnerFragment extends BaseFragment {
                 .setView(dialogView)
                 .create();
 
-        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_content);
-        TextView tvNav = (TextView) dialogView.findViewById(R.id.tv_navigate);
-        TextView tvSee = (TextView) dialogView.findViewById(R.id.tv_see);
+        TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+        TextView tvContent = dialogView.findViewById(R.id.tv_content);
+        TextView tvNav = dialogView.findViewById(R.id.tv_navigate);
+        TextView tvSee = dialogView.findViewById(R.id.tv_see);
 
         tvTitle.setText(info.getTitle());
         tvContent.setText(info.getContent());
