@@ -83,14 +83,14 @@ class DemandOrderAdapter(datas: List<OrderItem>) : BaseQuickAdapter<OrderItem, B
         // Integer division truncates to whole seconds. A cancel time already in the past counts
         // as zero.
         var totalSecond = maxOf(0L, (parse.time - Date().time) / 1000)
-        val second = 3600L
-        val minute = 60L
+        val secondsPerHour = 3600L
+        val secondsPerMinute = 60L
         // hour is whole hours and the remainder is split into minutes and seconds. For example,
         // 5000 s gives 1 hour, remainder 1400, 23 minutes, 20 seconds, which becomes "01:23:20".
-        val hour = totalSecond / second
-        totalSecond %= second
-        val minutes = totalSecond / minute
-        val surplusSecond = totalSecond % minute
+        val hour = totalSecond / secondsPerHour
+        totalSecond %= secondsPerHour
+        val minutes = totalSecond / secondsPerMinute
+        val surplusSecond = totalSecond % secondsPerMinute
         var str = ""
         // The hour part appears only when positive, so 75 s becomes "01:15". Hours under 10 get a
         // leading zero, and larger values print in full.

@@ -28,15 +28,15 @@ class GoodAdapter(data: List<GoodItem>) : BaseQuickAdapter<GoodItem, BaseViewHol
         val isSelect = if (position == 0) {
             mIsAllSelected
         } else {
-            var b = false
+            var found = false
             mSelectList?.forEach {
                 // An item with a null id counts as selected whenever the selection list has any
                 // entry.
                 if (null == item.id || item.id == it.id) {
-                    b = true
+                    found = true
                 }
             }
-            b
+            found
         }
 
         if (isSelect) {
