@@ -297,7 +297,7 @@ public class HomeInnerFragment1 extends BaseFragment {
     private void checkLocationPermission(){
         // Runtime permission requests exist only from API 23. Below that, the manifest grant is
         // enough and location starts directly.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int per = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
             if(per != PackageManager.PERMISSION_GRANTED){
                 String[] permissions = {
