@@ -645,11 +645,11 @@ public class HomeInnerFragment1 extends BaseFragment {
                             // Clear first so the divider and attribute rows are not duplicated.
                             llInfo.removeAllViews();
 
-                            View view1 = new View(getContext());
-                            view1.setBackgroundColor(Color.parseColor("#cecece"));
+                            View divider = new View(getContext());
+                            divider.setBackgroundColor(Color.parseColor("#cecece"));
                             // A 0.3 dp divider line above the attribute rows.
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(getContext(),0.3f));
-                            llInfo.addView(view1,layoutParams);
+                            llInfo.addView(divider,layoutParams);
 
                             // One inflated row per attribute, showing its title and value.
                             for(int i =0 ;i<data.getAttrs().size();i++){
@@ -746,10 +746,10 @@ public class HomeInnerFragment1 extends BaseFragment {
 
                             llInfo.removeAllViews();
 
-                            View view1 = new View(getContext());
-                            view1.setBackgroundColor(Color.parseColor("#cecece"));
+                            View divider = new View(getContext());
+                            divider.setBackgroundColor(Color.parseColor("#cecece"));
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(getContext(),0.3f));
-                            llInfo.addView(view1,layoutParams);
+                            llInfo.addView(divider,layoutParams);
 
                             for(int i =0 ;i<data.getAttrs().size();i++){
                                 StandardItem.Customer customer = data.getAttrs().get(i);
