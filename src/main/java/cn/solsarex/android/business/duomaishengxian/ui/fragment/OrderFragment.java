@@ -219,11 +219,11 @@ public class OrderFragment extends BaseFragment {
         if (list == null) return;
         for (int i = 0; i < list.size(); i++){
             OrderTab tab = list.get(i);
-            OrderInnerFragment fragmentProduct = new OrderInnerFragment();
+            OrderInnerFragment fragment = new OrderInnerFragment();
             Bundle bundle = new Bundle();
             bundle.putString("status", tab.getStatus());
-            fragmentProduct.setArguments(bundle);
-            mFragmentList.add(fragmentProduct);
+            fragment.setArguments(bundle);
+            mFragmentList.add(fragment);
         }
     }
 
