@@ -79,10 +79,10 @@ class DemandOrderAdapter(datas: List<OrderItem>) : BaseQuickAdapter<OrderItem, B
     private fun formatTime(cancelTime: String): String {
         // Parses with the default time zone and locale, then subtracts the current time in
         // milliseconds.
-        val parse = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cancelTime);
+        val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cancelTime);
         // Integer division truncates to whole seconds. A cancel time already in the past counts
         // as zero.
-        var totalSecond = maxOf(0L, (parse.time - Date().time) / 1000)
+        var totalSecond = maxOf(0L, (date.time - Date().time) / 1000)
         val secondsPerHour = 3600L
         val secondsPerMinute = 60L
         // hour is whole hours and the remainder is split into minutes and seconds. For example,
