@@ -60,7 +60,7 @@ class OrderSearchActivity : FullScreenActivity() {
      * Current query; it stays empty until the first search, and OrderChangeEvent uses that to skip
      * reloading.
      */
-    private var mSearchResult: String = ""
+    private var mKeyword: String = ""
     /**
      * Newest entry first; getHistoryData replaces it with the stored entries.
      */
@@ -95,7 +95,7 @@ class OrderSearchActivity : FullScreenActivity() {
     fun OrderChangeEvent(order: OrderChange) {
         // Reloads the first page so changed or removed orders show their new state; additional
         // pages already loaded are dropped by the page-1 clear in searchOrder.
-        if (!mSearchResult.isEmpty()) {
+        if (!mKeyword.isEmpty()) {
             mPage = 1
             searchOrder()
         }
@@ -111,7 +111,7 @@ class OrderSearchActivity : FullScreenActivity() {
                     ToastUtils.show("请输入搜索内容")
                 } else {
                     addToHistory(str)
-                    mSearchResult = str
+                    mKeyword = str
                     mRvResult.visibility = View.VISIBLE
                     mPage = 1
                     searchOrder()
@@ -282,15 +282,15 @@ class OrderSearchActivity : FullScreenActivity() {
         // destruction is not delivered.
         mIsResultShow = true
         val page = mPage
-        val query = mSearchResult
-        OrderService.searchOrder(mPage, mLimit, mSearchResult)
+        val query = mKeyword
+        OrderService.searchOrder(mPage, mLimit, mKeyword)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<OrderItem>>() {
                     override fun onSucceed(t: List<OrderItem>?) {
                         // A reply for another page or query is late (a new search or a reload
                         // went back to page 1 meanwhile) and is dropped.
-                        if (page != mPage || query != mSearchResult) return
+                        if (page != mPage || query != mKeyword) return
                         val data = t ?: ArrayList()
 
                         // Page 1 replaces the list; later pages append to it.
@@ -375,7 +375,7 @@ class OrderSearchActivity : FullScreenActivity() {
             mEtvSearch.setSelection(str.length)
             addToHistory(str)
             mRvResult.visibility = View.VISIBLE
-            mSearchResult = str
+            mKeyword = str
             mPage = 1
             searchOrder()
         }
