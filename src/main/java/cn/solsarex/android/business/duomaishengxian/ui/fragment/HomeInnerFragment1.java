@@ -523,11 +523,11 @@ public class HomeInnerFragment1 extends BaseFragment {
                         break;
                     }
                     case R.id.tv_taking:{
-                        // mFlag is true while a warehouse lookup or taking dialog is in progress.
+                        // mTaking is true while a warehouse lookup or taking dialog is in progress.
                         // It blocks a second tap from opening another dialog. onFailed and
                         // onApiException in loadAddressDatas clear it, as does the taking dialog's
                         // dismiss.
-                        if(mFlag){
+                        if(mTaking){
                             return;
                         }
                         // Stored for the confirm button in showStandardInfoDialog2, which reads it
@@ -979,11 +979,11 @@ public class HomeInnerFragment1 extends BaseFragment {
                 }
             }
         });
-        // Dismissing in any way clears mFlag, so taking can start again.
+        // Dismissing in any way clears mTaking, so taking can start again.
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mFlag = false;
+                mTaking = false;
             }
         });
         mDialog.show();
@@ -1029,17 +1029,17 @@ public class HomeInnerFragment1 extends BaseFragment {
     RecyclerView mRvAddress;
     HomeAddressAdapter mAddressAdapter = null;
     View mNoResultView;
-    private boolean mFlag = false;
+    private boolean mTaking = false;
     private OrderItem mSelectOrderItem = null;
     private DeliveryAddressItem mAddress;
     List<DeliveryAddressItem> mAddressDatas = new ArrayList<>();
 
     /**
-     * Sets mFlag before the request. Success opens the taking dialog, whose dismiss clears mFlag;
+     * Sets mTaking before the request. Success opens the taking dialog, whose dismiss clears mTaking;
      * both failure paths clear it directly.
      */
     private void loadAddressDatas(String orderId){
-        mFlag = true;
+        mTaking = true;
         // mLat and mLng are 0 if no location fix has arrived yet.
         UserService.INSTANCE.getWareHouseList(orderId, mLat, mLng)
                 .compose(ResponseTransformer.<List<DeliveryAddressItem>>transform())
@@ -1060,13 +1060,13 @@ public class HomeInnerFragment1 extends BaseFragment {
 
                     @Override
                     protected void onFailed(Throwable e, String msg) {
-                        mFlag = false;
+                        mTaking = false;
                     }
 
                     @Override
                     protected void onApiException(@NotNull String code, @org.jetbrains.annotations.Nullable String msg, @org.jetbrains.annotations.Nullable List<DeliveryAddressItem> data) {
                         super.onApiException(code, msg, data);
-                        mFlag = false;
+                        mTaking = false;
                     }
                 });
     }

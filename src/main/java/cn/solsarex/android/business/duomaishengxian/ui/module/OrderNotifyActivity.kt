@@ -127,7 +127,7 @@ class OrderNotifyActivity : FullScreenActivity() {
      * Set true when a warehouse request starts, and set back to false on request failure, API
      * error or dismissal of the taking dialog.
      */
-    private var mFlag: Boolean = false
+    private var mTaking: Boolean = false
     /**
      * The current taking dialog, kept so the accept-success callback and the dialog's own buttons
      * can dismiss it.
@@ -511,10 +511,10 @@ class OrderNotifyActivity : FullScreenActivity() {
     /**
      * Asks for warehouses for this order near the last known mLat and mLng. On success it refills
      * the shared list and opens the taking dialog, but only if the order detail has loaded; both
-     * failure paths just reset mFlag and show no dialog.
+     * failure paths just reset mTaking and show no dialog.
      */
     private fun loadAddressDatas(orderId: String) {
-        mFlag = true
+        mTaking = true
         UserService.getWareHouseList(orderId, mLat, mLng).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<DeliveryAddressItem>>(){
                     override fun onSucceed(t: List<DeliveryAddressItem>?) {
@@ -530,12 +530,12 @@ class OrderNotifyActivity : FullScreenActivity() {
                     }
 
                     override fun onFailed(e: Throwable, errMsg: String) {
-                        mFlag = false
+                        mTaking = false
                     }
 
                     override fun onApiException(code: String, errMsg: String?, t: List<DeliveryAddressItem>?) {
                         super.onApiException(code, errMsg, t)
-                        mFlag = false
+                        mTaking = false
                     }
                 })
     }
@@ -653,7 +653,7 @@ class OrderNotifyActivity : FullScreenActivity() {
             // Fires for every way the dialog closes, including the map and add-address actions and
             // the dismissal after a successful accept.
             mDialog!!.setOnDismissListener {
-                mFlag = false
+                mTaking = false
             }
         }
         if (mDialog != null) {
