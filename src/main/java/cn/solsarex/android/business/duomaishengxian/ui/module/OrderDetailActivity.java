@@ -140,8 +140,8 @@ public class OrderDetailActivity extends FullScreenActivity {
         for (int i = 0; i < mOrderLogs.size(); i++) {
             View inflate = LayoutInflater.from(this).inflate(R.layout.item_order_step, null);
             View dot = inflate.findViewById(R.id.dot);
-            TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_title);
-            TextView tvTime = (TextView) inflate.findViewById(R.id.tv_time);
+            TextView tvTitle = inflate.findViewById(R.id.tv_title);
+            TextView tvTime = inflate.findViewById(R.id.tv_time);
             View dashView = inflate.findViewById(R.id.dash_view);
             tvTitle.setText(mOrderLogs.get(i).getDescription());
             tvTime.setText(mOrderLogs.get(i).getOccurrenceTime());
@@ -326,9 +326,9 @@ public class OrderDetailActivity extends FullScreenActivity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
-        TextView content = (TextView) view.findViewById(R.id.tv_content);
-        ImageView qrcode = (ImageView) view.findViewById(R.id.img_qrcode);
+        TextView title = view.findViewById(R.id.tv_title);
+        TextView content = view.findViewById(R.id.tv_content);
+        ImageView qrcode = view.findViewById(R.id.img_qrcode);
         title.setText(data.getTitle());
         content.setText(data.getContent());
         // The QR code is a 200dp square converted to pixels, so it has the same physical size on
@@ -351,11 +351,11 @@ public class OrderDetailActivity extends FullScreenActivity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();
-        TextView textView = (TextView) view.findViewById(R.id.tv_category);
-        TextView rate = (TextView) view.findViewById(R.id.tv_rate);
-        TextView goodTotal = (TextView) view.findViewById(R.id.tv_good_total_amount);
-        TextView serviceAmount = (TextView) view.findViewById(R.id.tv_service_amount);
-        TextView serviceRate = (TextView) view.findViewById(R.id.tv_service_rate);
+        TextView textView = view.findViewById(R.id.tv_category);
+        TextView rate = view.findViewById(R.id.tv_rate);
+        TextView goodTotal = view.findViewById(R.id.tv_good_total_amount);
+        TextView serviceAmount = view.findViewById(R.id.tv_service_amount);
+        TextView serviceRate = view.findViewById(R.id.tv_service_rate);
         View know = view.findViewById(R.id.tv_see);
 
         textView.setText(data.getCategoryName());
@@ -435,10 +435,10 @@ public class OrderDetailActivity extends FullScreenActivity {
                 .setView(view)
                 .create();
 
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
-        TextView content = (TextView) view.findViewById(R.id.tv_content);
-        TextView navigate = (TextView) view.findViewById(R.id.tv_navigate);
-        TextView see = (TextView) view.findViewById(R.id.tv_see);
+        TextView title = view.findViewById(R.id.tv_title);
+        TextView content = view.findViewById(R.id.tv_content);
+        TextView navigate = view.findViewById(R.id.tv_navigate);
+        TextView see = view.findViewById(R.id.tv_see);
 
         title.setText(data.getTitle());
         content.setText(data.getContent());

@@ -136,7 +136,7 @@ public class RefundDetailActivity extends FullScreenActivity {
         FullScreenDialog dialog = new FullScreenDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_image_preview, null);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.dialog_viewpager);
-        final LinearLayout indicatorView = (LinearLayout) view.findViewById(R.id.dialog_indicator);
+        final LinearLayout indicatorView = view.findViewById(R.id.dialog_indicator);
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(imgDatas, this,dialog);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
