@@ -32,8 +32,8 @@ import org.json.JSONObject
 object OrderService {
 
     fun orderTab(): Flowable<ResponseData<List<OrderTab>>> {
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.orderTab().compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.orderTab().compose(RxHelper.ioMainThread())
     }
 
     fun orderList(pageNo: Int, pageSize: Int, status: String): Flowable<ResponseData<List<OrderItem>>> {
@@ -42,28 +42,28 @@ object OrderService {
         json.put("pageNo", pageNo)
         json.put("pageSize", pageSize)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.orderList(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.orderList(body).compose(RxHelper.ioMainThread())
     }
 
     fun orderDetail(id: String): Flowable<ResponseData<OrderItem>> {
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.orderDetail(id).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.orderDetail(id).compose(RxHelper.ioMainThread())
     }
 
     fun orderLog(id: String): Flowable<ResponseData<List<OrderLog>>> {
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.getOrderLog(id).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.getOrderLog(id).compose(RxHelper.ioMainThread())
     }
 
     fun cancelOrder(id: String): Flowable<ResponseData<Any>> {
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.cancelOrder(id).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.cancelOrder(id).compose(RxHelper.ioMainThread())
     }
 
     fun deleteOrder(id: String): Flowable<ResponseData<Any>> {
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.deleteOrder(id).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.deleteOrder(id).compose(RxHelper.ioMainThread())
     }
 
     fun sendOrder(orderIds: List<String>): Flowable<ResponseData<SendInfo>> {
@@ -71,13 +71,13 @@ object OrderService {
         val json = JSONObject()
         json.put("orderIds", jsonArray)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.sendOrder(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.sendOrder(body).compose(RxHelper.ioMainThread())
     }
 
     fun orderTotal(): Flowable<ResponseData<OrderTotal>> {
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.orderTotal().compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.orderTotal().compose(RxHelper.ioMainThread())
     }
 
     fun demandOrderList(pageNo: Int, pageSize: Int, goodList: List<String>, cityList: List<String>, endDate: String?): Flowable<ResponseData<RequestListData>> {
@@ -95,8 +95,8 @@ object OrderService {
             json.put("areaArray", JSONArray(cityList))
         }
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.demandOrderList(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.demandOrderList(body).compose(RxHelper.ioMainThread())
     }
 
     fun acceptOrder(orderId: String?, addressId: String?, goodsPrice: String?, goodsQty: String?): Flowable<ResponseData<Any>> {
@@ -106,8 +106,8 @@ object OrderService {
         json.put("goodsPrice", goodsPrice)
         json.put("goodsQty", goodsQty)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.acceptOrder(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.acceptOrder(body).compose(RxHelper.ioMainThread())
     }
 
     fun pubComment(orderId: String, buyerId: String, satisfactionLevel: Float, content: String?): Flowable<ResponseData<Any>> {
@@ -117,8 +117,8 @@ object OrderService {
         json.put("satisfactionLevel", satisfactionLevel)
         content?.let { json.put("content", it) }
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.pubComment(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.pubComment(body).compose(RxHelper.ioMainThread())
     }
 
     fun getUserCommentList(pageNo: Int, pageSize: Int, userId: String, level: Int): Flowable<ResponseData<ListData<CommentItem>>> {
@@ -132,24 +132,24 @@ object OrderService {
             json.put("level", level)
         }
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.getUserCommentList(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.getUserCommentList(body).compose(RxHelper.ioMainThread())
     }
 
     fun getBuyerScore(userId: String): Flowable<ResponseData<BuyerInfo>> {
         val json = JSONObject()
         json.put("userId", userId)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.getUserScore(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.getUserScore(body).compose(RxHelper.ioMainThread())
     }
 
     fun getShopScore(): Flowable<ResponseData<ShopInfo>> {
         val json = JSONObject()
         json.put("shopId", "")
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.getShopScore(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.getShopScore(body).compose(RxHelper.ioMainThread())
     }
 
     fun getShopCommentList(pageNo: Int, pageSize: Int, shopId: String, level: Int): Flowable<ResponseData<ListData<CommentItem>>> {
@@ -163,8 +163,8 @@ object OrderService {
             json.put("level", level)
         }
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.getShopCommentList(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.getShopCommentList(body).compose(RxHelper.ioMainThread())
     }
 
     fun getRefundDetail(orderId: String): Flowable<ResponseData<RefundDetail>> {
@@ -172,13 +172,13 @@ object OrderService {
         json.put("loginType", "0")
         json.put("orderId", orderId)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.getRefundDetail(body, orderId).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.getRefundDetail(body, orderId).compose(RxHelper.ioMainThread())
     }
 
     fun confirmRefund(orderId: String): Flowable<ResponseData<Any>> {
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.confirmRefund(orderId).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.confirmRefund(orderId).compose(RxHelper.ioMainThread())
     }
 
     fun searchOrder(pageNo: Int, pageSize: Int, result: String): Flowable<ResponseData<List<OrderItem>>> {
@@ -188,8 +188,8 @@ object OrderService {
         json.put("keyword", result)
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.orderList(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.orderList(body).compose(RxHelper.ioMainThread())
     }
 
     fun getReceiveCode(orderTakingId: String): Flowable<ResponseData<OrderReceiceData>> {
@@ -197,13 +197,13 @@ object OrderService {
         json.put("orderTakingId", orderTakingId)
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.getReceiveCode(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.getReceiveCode(body).compose(RxHelper.ioMainThread())
     }
 
     fun getTakingOrderDetail(orderId: String): Flowable<ResponseData<OrderItem>> {
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.getTakingOrderDetail(orderId).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.getTakingOrderDetail(orderId).compose(RxHelper.ioMainThread())
     }
 
     fun loadPlatformOrderList(pageNo: Int, pageSize: Int, orderTimeStart: String?, orderTimeEnd: String?): Flowable<ResponseData<ListData<OrderItem>>> {
@@ -215,8 +215,8 @@ object OrderService {
         orderTimeEnd?.let{ json.put("orderTimeEnd", orderTimeEnd)}
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.loadPlatformOrderList(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.loadPlatformOrderList(body).compose(RxHelper.ioMainThread())
     }
 
     fun loadTakedOrderList(pageNo: Int, pageSize: Int, tradeStatus: Int): Flowable<ResponseData<TakedOrderDataList<OrderItem>>> {
@@ -228,8 +228,8 @@ object OrderService {
             json.put("tradeStatus", tradeStatus)
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.loadTakedOrderList(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.loadTakedOrderList(body).compose(RxHelper.ioMainThread())
     }
 
     /**
@@ -241,8 +241,8 @@ object OrderService {
         json.put("goodsPrice", goodsPrice)
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.getDiscussFee(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.getDiscussFee(body).compose(RxHelper.ioMainThread())
 
     }
     /**
@@ -255,8 +255,8 @@ object OrderService {
         json.put("addressId", addressId)
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.addDiscuss(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.addDiscuss(body).compose(RxHelper.ioMainThread())
     }
 
     /**
@@ -269,8 +269,8 @@ object OrderService {
         json.put("addressId", addressId)
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.modifyDiscuss(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.modifyDiscuss(body).compose(RxHelper.ioMainThread())
     }
 
     fun getDiscussOrderList( pageNo: Int, pageSize: Int): Flowable<ResponseData<DiscussListData>> {
@@ -279,8 +279,8 @@ object OrderService {
         json.put("pageSize", pageSize)
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.getDiscussOrderList(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.getDiscussOrderList(body).compose(RxHelper.ioMainThread())
     }
 
     /**
@@ -290,15 +290,15 @@ object OrderService {
         val json = JSONObject()
         json.put("orderDiscussId", orderDiscussId)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.cancelDiscuss(body).compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.cancelDiscuss(body).compose(RxHelper.ioMainThread())
     }
 
     /**
     失效议价
      */
     fun invalidDiscuss(): Flowable<ResponseData<Any>> {
-        val middleApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
-        return middleApi.invalidDiscuss().compose(RxHelper.ioMainThread())
+        val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)
+        return orderApi.invalidDiscuss().compose(RxHelper.ioMainThread())
     }
 }
