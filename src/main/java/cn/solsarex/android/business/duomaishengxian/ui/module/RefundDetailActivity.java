@@ -146,18 +146,18 @@ public class RefundDetailActivity extends FullScreenActivity {
             int dotSize = DensityUtil.dip2px(this, 5);
             int dotMargin =DensityUtil.dip2px(this, 5);
             for (int i = 0; i < imgDatas.size(); i++) {
-                View view1 = new View(this);
+                View dot = new View(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
                 params.leftMargin = dotMargin;
-                view1.setLayoutParams(params);
+                dot.setLayoutParams(params);
                 // The dot at the starting position is drawn selected, so the indicator matches the
                 // page setCurrentItem opened on.
                 if (i == position) {
-                    view1.setBackgroundResource(R.drawable.bg_dot_selected);
+                    dot.setBackgroundResource(R.drawable.bg_dot_selected);
                 } else {
-                    view1.setBackgroundResource(R.drawable.bg_dot_normal);
+                    dot.setBackgroundResource(R.drawable.bg_dot_normal);
                 }
-                indicatorView.addView(view1);
+                indicatorView.addView(dot);
             }
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
