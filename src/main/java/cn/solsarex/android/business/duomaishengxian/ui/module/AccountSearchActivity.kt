@@ -203,22 +203,21 @@ class AccountSearchActivity : FullScreenActivity() {
      * Tapping it runs the same steps as the search key.
      */
     private fun createHistoryTextview(str: String): TextView {
-        val context = this
         val view = TextView(this)
         val lp = ViewGroup.MarginLayoutParams(
                 ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                 ViewGroup.MarginLayoutParams.WRAP_CONTENT
         )
-        val marginHorizontal = DensityUtil.dip2px(context, 5f)
-        val marginVertical = DensityUtil.dip2px(context, 5f)
+        val marginHorizontal = DensityUtil.dip2px(this, 5f)
+        val marginVertical = DensityUtil.dip2px(this, 5f)
         lp.setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical)
         view.layoutParams = lp
         view.setBackgroundResource(R.drawable.bg_search_item)
         view.text = str
         view.textSize = 13f
         view.setTextColor(Color.parseColor("#666666"))
-        val paddingVertical = DensityUtil.dip2px(context, 4f)
-        val paddingHorizontal = DensityUtil.dip2px(context, 8f)
+        val paddingVertical = DensityUtil.dip2px(this, 4f)
+        val paddingHorizontal = DensityUtil.dip2px(this, 8f)
         view.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical)
         view.setOnClickListener {
             mEtvSearch.setText(str)

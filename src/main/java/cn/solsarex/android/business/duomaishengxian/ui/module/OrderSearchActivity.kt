@@ -323,10 +323,10 @@ class OrderSearchActivity : FullScreenActivity() {
 
     private fun getHistoryData() {
         // Stored like "b,a", newest first, as written by writeHistoryToSp.
-        val sp = SpUtils.getString("order_search_history", "")
-        if (!TextUtils.isEmpty(sp)) {
+        val historyStr = SpUtils.getString("order_search_history", "")
+        if (!TextUtils.isEmpty(historyStr)) {
             // An entry's own commas (and percent signs) were stored escaped by writeHistoryToSp.
-            val temp = sp.split(",".toRegex()).map { it.replace("%2C", ",").replace("%25", "%") }
+            val temp = historyStr.split(",".toRegex()).map { it.replace("%2C", ",").replace("%25", "%") }
             // 去掉数组后面的空字符串，例： a,b,c, --> [a,b,c,""]
             for (i in temp.indices.reversed()) {
                 if (temp[i].isNotEmpty()) {
@@ -365,9 +365,9 @@ class OrderSearchActivity : FullScreenActivity() {
         textView.text = str
         textView.textSize = 13f
         textView.setTextColor(Color.parseColor("#666666"))
-        val vertical_minus = DensityUtil.dip2px(this, 4f)
-        val horizontal_plus = DensityUtil.dip2px(this, 8f)
-        textView.setPadding(horizontal_plus, vertical_minus, horizontal_plus, vertical_minus)
+        val paddingVertical = DensityUtil.dip2px(this, 4f)
+        val paddingHorizontal = DensityUtil.dip2px(this, 8f)
+        textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical)
         // A tap runs the same steps as the search action and also moves the entry to the front of
         // the history.
         textView.setOnClickListener {
@@ -385,18 +385,18 @@ class OrderSearchActivity : FullScreenActivity() {
     // 点击搜索或者历史记录，将搜索历史显示到第一位（去掉以前重复的）
     private fun addToHistory(str: String) {
         // Trims every character at or below a space, which covers spaces and control characters.
-        val strTemp = str.trim { it <= ' ' }
+        val historyStr = str.trim { it <= ' ' }
         for (i in 0..mHistoryList.size - 1) {
             // Each add removes any earlier copy first, so the list holds at most one match and
             // stopping at the first is enough.
-            if (strTemp == mHistoryList[i]) {
+            if (historyStr == mHistoryList[i]) {
                 mHistoryList.removeAt(i)
                 break
             }
         }
 
         // The list has no size cap, so it grows with every distinct query.
-        mHistoryList.add(0, strTemp)
+        mHistoryList.add(0, historyStr)
 
         writeHistoryToSp()
         refreshHistoryUi()
