@@ -84,7 +84,7 @@ public class OrderDetailActivity extends FullScreenActivity {
     @BindView(R.id.ll_bottom)
     View mViewBottom;
     @BindView(R.id.tv_send)
-    TextView mTvSeed;
+    TextView mTvSend;
     @BindView(R.id.tv_confirm_arrive)
     TextView mTvConfirmArrive;
     @BindView(R.id.tv_navigate)
@@ -121,12 +121,12 @@ public class OrderDetailActivity extends FullScreenActivity {
                 .compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<List<OrderLog>>() {
                     @Override
-                    protected void onSucceed(@Nullable List<OrderLog> orderEntities) throws Exception {
+                    protected void onSucceed(@Nullable List<OrderLog> orderLogs) throws Exception {
                         // The cached list is cleared even on a null result, but the views are
                         // rebuilt only when data arrives.
                         mOrderLogs.clear();
-                        if (orderEntities != null) {
-                            mOrderLogs.addAll(orderEntities);
+                        if (orderLogs != null) {
+                            mOrderLogs.addAll(orderLogs);
                             refreshLog();
                         }
                     }
@@ -231,11 +231,11 @@ public class OrderDetailActivity extends FullScreenActivity {
             // button, and status 3 shows the confirm-arrival button. Status 3 is the one value
             // that shows both a header action (logistics) and a bottom action.
             mViewBottom.setVisibility(View.GONE);
-            mTvSeed.setVisibility(View.GONE);
+            mTvSend.setVisibility(View.GONE);
             mTvConfirmArrive.setVisibility(View.GONE);
             if (state == 2) {
                 mViewBottom.setVisibility(View.VISIBLE);
-                mTvSeed.setVisibility(View.VISIBLE);
+                mTvSend.setVisibility(View.VISIBLE);
             } else if (state == 3) {
                 mViewBottom.setVisibility(View.VISIBLE);
                 mTvConfirmArrive.setVisibility(View.VISIBLE);
@@ -287,11 +287,11 @@ public class OrderDetailActivity extends FullScreenActivity {
                 break;
             case R.id.tv_navigate://导航
                 if (mOrderInfo != null && mOrderInfo.getLogistics() != null) {
-                    OrderItem.Logistics orderInfoModelLogistics = mOrderInfo.getLogistics();
+                    OrderItem.Logistics logistics = mOrderInfo.getLogistics();
                     // Coordinates arrive as strings and are parsed here. Double.parseDouble throws
                     // on null or non-numeric text, so the branch depends on the logistics record
                     // carrying both values.
-                    NavigationUtils.startNavigation(this, Double.parseDouble(orderInfoModelLogistics.getConsignorLatitude()), Double.parseDouble(orderInfoModelLogistics.getConsignorLongitude()));
+                    NavigationUtils.startNavigation(this, Double.parseDouble(logistics.getConsignorLatitude()), Double.parseDouble(logistics.getConsignorLongitude()));
 
                 }
                 break;
@@ -351,14 +351,14 @@ public class OrderDetailActivity extends FullScreenActivity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();
-        TextView textView = view.findViewById(R.id.tv_category);
+        TextView category = view.findViewById(R.id.tv_category);
         TextView rate = view.findViewById(R.id.tv_rate);
         TextView goodTotal = view.findViewById(R.id.tv_good_total_amount);
         TextView serviceAmount = view.findViewById(R.id.tv_service_amount);
         TextView serviceRate = view.findViewById(R.id.tv_service_rate);
         View know = view.findViewById(R.id.tv_see);
 
-        textView.setText(data.getCategoryName());
+        category.setText(data.getCategoryName());
         // The same service rate is shown in two places in the dialog, each with a percent sign
         // appended.
         rate.setText(data.getServiceRate() + "%");

@@ -110,8 +110,8 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
     target.mLlStep = Utils.findRequiredViewAsType(source, R.id.ll_step, "field 'mLlStep'", LinearLayout.class);
     target.mTvBestTime = Utils.findRequiredViewAsType(source, R.id.best_time, "field 'mTvBestTime'", TextView.class);
     target.mViewBottom = Utils.findRequiredView(source, R.id.ll_bottom, "field 'mViewBottom'");
-    view = Utils.findRequiredView(source, R.id.tv_send, "field 'mTvSeed' and method 'onClick'");
-    target.mTvSeed = Utils.castView(view, R.id.tv_send, "field 'mTvSeed'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_send, "field 'mTvSend' and method 'onClick'");
+    target.mTvSend = Utils.castView(view, R.id.tv_send, "field 'mTvSend'", TextView.class);
     view7f0801bb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -205,7 +205,7 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
     target.mLlStep = null;
     target.mTvBestTime = null;
     target.mViewBottom = null;
-    target.mTvSeed = null;
+    target.mTvSend = null;
     target.mTvConfirmArrive = null;
     target.mTvNavigate = null;
 

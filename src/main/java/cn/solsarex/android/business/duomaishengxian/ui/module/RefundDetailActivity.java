@@ -135,7 +135,7 @@ public class RefundDetailActivity extends FullScreenActivity {
         if(imgDatas == null || imgDatas.size() == 0) return;
         FullScreenDialog dialog = new FullScreenDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_image_preview, null);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.dialog_viewpager);
+        ViewPager viewPager = view.findViewById(R.id.dialog_viewpager);
         final LinearLayout indicatorView = view.findViewById(R.id.dialog_indicator);
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(imgDatas, this,dialog);
         viewPager.setAdapter(adapter);

@@ -293,8 +293,8 @@ public class ResetPwdActivity extends FullScreenActivity {
                 checkPicCode();
                 break;
             case R.id.tv_reset_pic_code: {
-                Bitmap images = Code.getInstance().setWidth(DensityUtil.dip2px(this,260)).setHeight(DensityUtil.dip2px(this,80)).setTextSize(80).createBitmap();
-                mImgCode.setImageBitmap(images);
+                Bitmap codeBitmap = Code.getInstance().setWidth(DensityUtil.dip2px(this,260)).setHeight(DensityUtil.dip2px(this,80)).setTextSize(80).createBitmap();
+                mImgCode.setImageBitmap(codeBitmap);
                 mPicCodeStr= Code.getInstance().getCode().toLowerCase();
                 break;
             }
@@ -328,8 +328,8 @@ public class ResetPwdActivity extends FullScreenActivity {
         mPhoneContainer.setVisibility(View.GONE);
         mPicCodeContainer.setVisibility(View.VISIBLE);
 
-        Bitmap images = Code.getInstance().setWidth(DensityUtil.dip2px(this,280)).setHeight(DensityUtil.dip2px(this,80)).setTextSize(80).createBitmap();
-        mImgCode.setImageBitmap(images);
+        Bitmap codeBitmap = Code.getInstance().setWidth(DensityUtil.dip2px(this,280)).setHeight(DensityUtil.dip2px(this,80)).setTextSize(80).createBitmap();
+        mImgCode.setImageBitmap(codeBitmap);
         mPicCodeStr= Code.getInstance().getCode().toLowerCase();
     }
 

@@ -82,7 +82,7 @@ public class SummaryActivity extends FullScreenActivity {
     private void initView() {
         // The header is inflated with no parent and handed to the adapter, so its views must be
         // looked up from headView, not from the activity.
-        View headView = getLayoutInflater().from(this).inflate(R.layout.head_summary, null);
+        View headView = LayoutInflater.from(this).inflate(R.layout.head_summary, null);
         mTvTotal = headView.findViewById(R.id.tv_total);
         mTvOrderCount = headView.findViewById(R.id.tv_order_number);
         mTvOrderSaleCount = headView.findViewById(R.id.tv_count);
@@ -157,7 +157,7 @@ public class SummaryActivity extends FullScreenActivity {
         xAxis.setTextSize(11);
         xAxis.setAxisMinimum(0f);
         // One x slot per day, from 0 to size-1; for example 7 days give an axis from 0 to 6.
-        xAxis.setAxisMaximum((float)datas.size()-1);
+        xAxis.setAxisMaximum(datas.size()-1);
         xAxis.setDrawAxisLine(true); //绘制轴线
         xAxis.setDrawGridLines(false); //不画竖直网格线
         xAxis.setDrawLabels(true);
