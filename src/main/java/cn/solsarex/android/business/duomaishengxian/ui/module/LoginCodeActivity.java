@@ -212,7 +212,7 @@ public class LoginCodeActivity extends FullScreenActivity {
         int itemWidth = DensityUtil.dip2px(this, 60);
         // Three gaps share the width left over by four boxes. For example, a 900px button with
         // 60dp = 180px gives (900 - 720) / 3 = 60px per gap.
-        int padding = (width - itemWidth * 4) / 3;
+        int margin = (width - itemWidth * 4) / 3;
         for (int i = 0; i < 4; i++) {
             TextView textView = new TextView(this);
             textView.setBackgroundResource(R.drawable.bg_code);
@@ -224,7 +224,7 @@ public class LoginCodeActivity extends FullScreenActivity {
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
             if (i != 0) {
-                layoutParams.leftMargin = padding;
+                layoutParams.leftMargin = margin;
             } else {
                 layoutParams.leftMargin = 0;
             }

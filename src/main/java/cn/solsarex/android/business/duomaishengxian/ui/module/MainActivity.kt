@@ -469,7 +469,6 @@ class MainActivity : FullScreenActivity() {
                     val file = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "laochahui.apk")
                     inputStream = connection.inputStream
                     val fileLength = connection.contentLength
-                    var progress: Int
                     fos = FileOutputStream(file)
                     var count = 0
 
@@ -479,8 +478,7 @@ class MainActivity : FullScreenActivity() {
                         var numRead = inputStream?.read(buf) ?: -1
                         while (numRead != -1) {
                             fos?.write(buf, 0, numRead)
-                            progress = count + numRead
-                            count = progress
+                            count += numRead
 
                             val message: Message? = mHandler?.obtainMessage()
                             message?.what = 5

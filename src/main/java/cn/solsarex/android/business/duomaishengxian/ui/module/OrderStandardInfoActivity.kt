@@ -69,13 +69,13 @@ class OrderStandardInfoActivity : FullScreenActivity() {
                     mLlStandardInfo2.removeAllViews()
 
                     // thin divider line above the attribute rows
-                    val view = View(this@OrderStandardInfoActivity)
-                    view.setBackgroundColor(Color.parseColor("#cecece"))
+                    val divider = View(this@OrderStandardInfoActivity)
+                    divider.setBackgroundColor(Color.parseColor("#cecece"))
                     val params = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         DensityUtil.dip2px(this@OrderStandardInfoActivity, 0.3f)
                     )
-                    mLlStandardInfo2.addView(view, params)
+                    mLlStandardInfo2.addView(divider, params)
 
                     val attrs = t.attrs
                     if (attrs != null) {
@@ -86,11 +86,11 @@ class OrderStandardInfoActivity : FullScreenActivity() {
                             val tvDesc: TextView = v.findViewById(R.id.desc)
                             tvName.text = customerAttr.title
                             tvDesc.text = customerAttr.value
-                            val params1 = LinearLayout.LayoutParams(
+                            val rowParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT
                             )
-                            mLlStandardInfo2.addView(v, params1)
+                            mLlStandardInfo2.addView(v, rowParams)
                         }
                     }
                 }

@@ -571,7 +571,7 @@ class RequestBusinessActivity : FullScreenActivity() {
      */
     private fun checkStoragePermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-            val permissions = arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             PermissionHelper.init(this).requestPermission(permissions, object : PermissionCallBack {
                 override fun onResult(result: PermissionResult) {
                     if (result.isGrant) {
@@ -607,7 +607,7 @@ class RequestBusinessActivity : FullScreenActivity() {
      */
     private fun checkCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-            val permissions = arrayOf<String>(Manifest.permission.CAMERA)
+            val permissions = arrayOf(Manifest.permission.CAMERA)
             PermissionHelper.init(this).requestPermission(permissions, object : PermissionCallBack {
                 override fun onResult(result: PermissionResult) {
                     if (result.isGrant) {

@@ -378,8 +378,8 @@ class SettingActivity : FullScreenActivity() {
             } else {
                 // shouldShowRequestPermissionRationale returns false after the user chose not to
                 // be asked again. In that case showRationale explains why storage is needed.
-                val flag = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])
-                if (!flag) {
+                val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])
+                if (!shouldShowRationale) {
                     showRationale("获取存储空间", "我们需要获取存储空间，完成新版app下载；否则，你将无法升级app")
                 }
             }

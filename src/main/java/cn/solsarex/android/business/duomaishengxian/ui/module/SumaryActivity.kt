@@ -3,8 +3,8 @@
  * income or expense, and opens a day's detail screen from the chart. onCreate sets mMonth to the
  * current month. loadData then fetches that month's SumaryData into mData and calls
  * refreshLineChart. The month picker changes mMonth and runs loadData again, while the tabs change
- * mIndex and only run refreshLineChart. The chart's selection listener passes the chosen day's
- * fullDate and mIndex to SummaryDetailActivity.
+ * mType and only run refreshLineChart. The chart's selection listener passes the chosen day's
+ * fullDate and mType to SummaryDetailActivity.
  */
 package cn.solsarex.android.business.duomaishengxian.ui.module
 
@@ -57,7 +57,7 @@ class SumaryActivity : FullScreenActivity() {
      * Chooses the list the chart shows: 1 picks incomeList and any other value picks outcomeList.
      * It is also sent as the type extra to the detail screen.
      */
-    var mIndex = 1
+    var mType = 1
     /**
      * Index into the chart's list of the last selected point. The value -1 means no point has been
      * selected since the chart got its list, which keeps onNothingSelected from opening the
@@ -120,11 +120,11 @@ class SumaryActivity : FullScreenActivity() {
         mTl.addTab(mTl.newTab().setText("每日支出").setTag(1))
         mTl.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                if ((tab?.getTag() as Int) != mIndex + 1) {
-                    // Tag 0 gives mIndex 1 (income list) and tag 1 gives 2 (outcome list). Only
+                if ((tab?.getTag() as Int) != mType + 1) {
+                    // Tag 0 gives mType 1 (income list) and tag 1 gives 2 (outcome list). Only
                     // the chart is redrawn and no request is made, since mData already holds both
                     // lists.
-                    mIndex = (tab?.getTag() as Int) + 1
+                    mType = (tab?.getTag() as Int) + 1
                     refreshLineChart()
                 }
             }
@@ -165,12 +165,12 @@ class SumaryActivity : FullScreenActivity() {
 
 
     /**
-     * Rebuilds the chart from the list that mIndex selects. A null list does nothing. An empty
+     * Rebuilds the chart from the list that mType selects. A null list does nothing. An empty
      * list still applies the axis settings but only makes mTvEmpty visible, and leaves whatever
      * data the chart already had.
      */
     private fun refreshLineChart() {
-        val data = if (mIndex == 1) mData?.incomeList else mData?.outcomeList
+        val data = if (mType == 1) mData?.incomeList else mData?.outcomeList
         if (data != null) {
             val legend = mLineChart.legend
             legend.form = Legend.LegendForm.NONE
@@ -230,10 +230,10 @@ class SumaryActivity : FullScreenActivity() {
 
 
             if (data.size > 0) {
-                val leftDataSets = java.util.ArrayList<ILineDataSet>()
+                val leftDataSets = ArrayList<ILineDataSet>()
 
                 // create a dataset and give it a type
-                val entries = java.util.ArrayList<Entry>()
+                val entries = ArrayList<Entry>()
                 var max = 0f;
                 for (i in data.indices) {
                     // Each point's x is its list position and its y is the parsed money. max
@@ -282,12 +282,12 @@ class SumaryActivity : FullScreenActivity() {
                         LogUtils.d("onNothingSelected");
                         // Navigation happens when the chart clears its selection, using the index
                         // saved by the earlier onValueSelected. data is the list captured when
-                        // this listener was set, while mIndex is read at the moment of the event.
+                        // this listener was set, while mType is read at the moment of the event.
                         if (mSelectIndex >= 0) {
                             val item = data[mSelectIndex]
                             val intent = Intent(this@SumaryActivity, SummaryDetailActivity::class.java)
                             intent.putExtra("date", item.fullDate)
-                            intent.putExtra("type", mIndex)
+                            intent.putExtra("type", mType)
                             startActivity(intent);
                         }
                     }

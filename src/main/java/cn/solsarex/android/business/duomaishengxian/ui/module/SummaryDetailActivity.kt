@@ -35,7 +35,7 @@ class SummaryDetailActivity : FullScreenActivity() {
 
         mFullDate = intent.getStringExtra("date")
         // A type of 1 means income and any other value means expense, the same convention as
-        // mIndex in SumaryActivity. 1 is also the default when the extra is absent.
+        // mType in SumaryActivity. 1 is also the default when the extra is absent.
         mType = intent.getIntExtra("type", 1)
         var title = formatDate(mFullDate)
         title = if(mType == 1) "${title}收入" else title + "支出"

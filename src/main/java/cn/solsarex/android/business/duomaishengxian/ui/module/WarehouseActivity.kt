@@ -239,10 +239,10 @@ class WarehouseActivity : FullScreenActivity() {
                     mTvAddress.text = "${item.memProvinceText}${item.memCityText}${item.memAreaText}${item.address}"
                     mTvMobile.text = item.phone
 
-                    val bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.warehouse_marker)
-                    val marker2 = BitmapDescriptorFactory.fromResource(R.mipmap.warehouse_marker2)
-                    mMarkerList.find { m -> m.extraInfo.getInt("index") == mMapSelectIndex }?.setIcon(marker2)
-                    it.setIcon(bitmap)
+                    val selectedIcon = BitmapDescriptorFactory.fromResource(R.mipmap.warehouse_marker)
+                    val normalIcon = BitmapDescriptorFactory.fromResource(R.mipmap.warehouse_marker2)
+                    mMarkerList.find { m -> m.extraInfo.getInt("index") == mMapSelectIndex }?.setIcon(normalIcon)
+                    it.setIcon(selectedIcon)
                     mMapSelectIndex = index
                 }
             }
@@ -531,13 +531,13 @@ class WarehouseActivity : FullScreenActivity() {
 
         //定义百度定位客户端
         // Kept in mLocationClient so onDestroy stops it.
-        val mLocClient = LocationClient(applicationContext)
-        mLocationClient = mLocClient
+        val locationClient = LocationClient(applicationContext)
+        mLocationClient = locationClient
         //定义百度定位客户端参数设置
         val option = LocationClientOption()
         //注册百度定位回调
         val myListener = MyLocationListener()
-        mLocClient.registerLocationListener(myListener)
+        locationClient.registerLocationListener(myListener)
         //配置定位参数
         /****
          *设置定位模式
@@ -557,10 +557,10 @@ class WarehouseActivity : FullScreenActivity() {
         option.setIgnoreKillProcess(false)
         option.SetIgnoreCacheException(true)
         option.setOpenGps(true)
-        mLocClient.setLocOption(option)
+        locationClient.setLocOption(option)
 
         //启动定位服务
-        mLocClient.start()
+        locationClient.start()
     }
 
     /**
@@ -698,8 +698,8 @@ class WarehouseActivity : FullScreenActivity() {
                             .zIndex(9)
                             .extraInfo(bundle)
                     // 添加Marker到地图上
-                    val mMarker = mBaiduMap.addOverlay(option) as Marker
-                    mMarkerList.add(mMarker)
+                    val marker = mBaiduMap.addOverlay(option) as Marker
+                    mMarkerList.add(marker)
                 }
             }
             // The info panel starts out showing the first warehouse, matching the highlighted
