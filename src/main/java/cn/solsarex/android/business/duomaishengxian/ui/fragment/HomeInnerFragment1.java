@@ -68,7 +68,6 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.mapapi.map.MyLocationData;
 import com.baoyz.widget.PullRefreshLayout;
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.blankj.utilcode.util.LogUtils;
@@ -370,18 +369,6 @@ public class HomeInnerFragment1 extends BaseFragment {
     public class MyLocationListener extends BDAbstractLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location){
-            double latitude = location.getLatitude();    //获取纬度信息
-            double longitude = location.getLongitude();    //获取经度信息
-            float radius = location.getRadius();    //获取定位精度
-
-            String coorType = location.getCoorType();
-            //获取经纬度坐标类型，以LocationClientOption中设置过的坐标类型为准
-
-            int errorCode = location.getLocType();
-            //获取定位类型、定位错误返回码
-
-            MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100)
-                    .latitude(location.getLatitude()).longitude(location.getLongitude()).build();
             // These coordinates are in bd09ll, the coordinate type set in initLocationOption, and
             // are passed as-is to getWareHouseList.
             mLat = location.getLatitude();
@@ -956,8 +943,6 @@ public class HomeInnerFragment1 extends BaseFragment {
         tvGoodName.setText(data.getFullGoodsName());
         tvCount.setText("数量: " + data.getGoodsQty() + "件");
         tvGoodPrice.setText("¥" + NumberUtils.toString(data.getGoodsPrice(), 2) + "/件");
-        // The returned value is not used.
-        data.getLogistics();
         tvGoodTotalPrice.setText("¥" + NumberUtils.toString(data.getGoodsTotalMoney(), 2));
         tvServiceAmount.setText("¥" + NumberUtils.toString(data.getServiceFee(), 2));
         tvIncomeAmount.setText("¥" + NumberUtils.toString(data.getShopIncome(), 2));
@@ -1390,13 +1375,13 @@ public class HomeInnerFragment1 extends BaseFragment {
     private List<GoodItem> mGoodList = new ArrayList<>();
     private GoodAdapter mGoodAdapter = new GoodAdapter(mGoodList);
     private List<GoodItem> mSelectGoodList = new ArrayList<>();
-    private List<GoodItem> mSelectGoodList2 = new ArrayList<>();
+    private List<GoodItem> mPendingGoodList = new ArrayList<>();
 
     private void showCateDialog(){
         // Working copy of the goods filter, committed to mSelectGoodList only on confirm.
-        mSelectGoodList2.clear();
+        mPendingGoodList.clear();
         for(int i = 0; i < mSelectGoodList.size(); i++){
-            mSelectGoodList2.add(mSelectGoodList.get(i));
+            mPendingGoodList.add(mSelectGoodList.get(i));
         }
 
         // Reuses the area popup's layout with two lists, categories on the left and goods on the
@@ -1422,8 +1407,8 @@ public class HomeInnerFragment1 extends BaseFragment {
                 mSelectGoodList.clear();
                 // index 0 is the "all" entry: no goods filter
                 if(mCateAdapter.getMSelectIndex() != 0){
-                    for(int i = 0; i < mSelectGoodList2.size(); i++){
-                        mSelectGoodList.add(mSelectGoodList2.get(i));
+                    for(int i = 0; i < mPendingGoodList.size(); i++){
+                        mSelectGoodList.add(mPendingGoodList.get(i));
                     }
                 }
                 calCount();
@@ -1434,17 +1419,17 @@ public class HomeInnerFragment1 extends BaseFragment {
         viewReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mSelectGoodList2.clear();
+                mPendingGoodList.clear();
 
-                mCateAdapter.setSelectList(mSelectGoodList2);
+                mCateAdapter.setSelectList(mPendingGoodList);
                 mCateAdapter.notifyDataSetChanged();
 
-                mGoodAdapter.setSelectDatas(mSelectGoodList2);
+                mGoodAdapter.setSelectDatas(mPendingGoodList);
             }
         });
 
         rvLeft.setLayoutManager(new LinearLayoutManager(getContext()));
-        mCateAdapter.setSelectList(mSelectGoodList2);
+        mCateAdapter.setSelectList(mPendingGoodList);
         rvLeft.setAdapter(mCateAdapter);
         rvRight.setLayoutManager(new LinearLayoutManager(getContext()));
         rvRight.setAdapter(mGoodAdapter);
@@ -1475,8 +1460,8 @@ public class HomeInnerFragment1 extends BaseFragment {
                 // city list. Goods chosen in other categories stay selected.
                 if(position == 0){
                     if(mGoodAdapter.getMIsAllSelected()){
-                        for(int i = 0; i < mSelectGoodList2.size(); i++){
-                            String id = mSelectGoodList2.get(i).getId();
+                        for(int i = 0; i < mPendingGoodList.size(); i++){
+                            String id = mPendingGoodList.get(i).getId();
                             boolean hasId = false;
                             for(int j = 0; j < mGoodList.size(); j++){
                                 if(mGoodList.get(j).getId().equals(id)){
@@ -1485,7 +1470,7 @@ public class HomeInnerFragment1 extends BaseFragment {
                                 }
                             }
                             if(hasId){
-                                mSelectGoodList2.remove(i);
+                                mPendingGoodList.remove(i);
                                 --i;
                             }
                         }
@@ -1493,14 +1478,14 @@ public class HomeInnerFragment1 extends BaseFragment {
                         for(int i = 1; i < mGoodList.size(); i++){
                             String id = mGoodList.get(i).getId();
                             boolean hasId = false;
-                            for(int j = 0; j < mSelectGoodList2.size(); j++){
-                                if(mSelectGoodList2.get(j).getId().equals(id)){
+                            for(int j = 0; j < mPendingGoodList.size(); j++){
+                                if(mPendingGoodList.get(j).getId().equals(id)){
                                     hasId = true;
                                     break;
                                 }
                             }
                             if(!hasId){
-                                mSelectGoodList2.add(mGoodList.get(i));
+                                mPendingGoodList.add(mGoodList.get(i));
                             }
                         }
                     }
@@ -1508,21 +1493,21 @@ public class HomeInnerFragment1 extends BaseFragment {
                     // Any other row toggles one good, matched by id.
                     String id = mGoodList.get(position).getId();
                     boolean isSelected = false;
-                    for(int i = 0; i < mSelectGoodList2.size(); i++){
-                        if(mSelectGoodList2.get(i).getId().equals(id)){
+                    for(int i = 0; i < mPendingGoodList.size(); i++){
+                        if(mPendingGoodList.get(i).getId().equals(id)){
                             isSelected = true;
-                            mSelectGoodList2.remove(i);
+                            mPendingGoodList.remove(i);
                             break;
                         }
                     }
                     if(!isSelected){
-                        mSelectGoodList2.add(mGoodList.get(position));
+                        mPendingGoodList.add(mGoodList.get(position));
                     }
                 }
 
-                mCateAdapter.setSelectList(mSelectGoodList2);
+                mCateAdapter.setSelectList(mPendingGoodList);
                 mCateAdapter.notifyDataSetChanged();
-                mGoodAdapter.setSelectDatas(mSelectGoodList2);
+                mGoodAdapter.setSelectDatas(mPendingGoodList);
             }
         });
 
@@ -1574,7 +1559,7 @@ public class HomeInnerFragment1 extends BaseFragment {
                         item1.setId("0");
                         item1.setName("全部");
                         mGoodList.add(0, item1);
-                        mGoodAdapter.setSelectDatas(mSelectGoodList2);
+                        mGoodAdapter.setSelectDatas(mPendingGoodList);
                     }
                 });
     }
@@ -1658,8 +1643,7 @@ public class HomeInnerFragment1 extends BaseFragment {
                 calendar.set(Calendar.HOUR_OF_DAY, wheelView2.getCurrentItem());
                 calendar.set(Calendar.MINUTE, wheelView3.getCurrentItem() * 30);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                String date = format.format(calendar.getTime());
-                mSelectDate = date;
+                mSelectDate = format.format(calendar.getTime());
                 mTvDate.setText(mSelectDate);
                 closeDateDialog();
                 mPage = 1;
