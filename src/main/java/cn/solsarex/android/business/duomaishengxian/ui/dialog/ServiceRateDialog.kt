@@ -23,21 +23,21 @@ class ServiceRateDialog {
             val dialog = AlertDialog.Builder(context)
                     .setView(rootView)
                     .create()
-            val mTvCategory = rootView.findViewById<TextView>(R.id.tv_category)
-            val mTvRate = rootView.findViewById<TextView>(R.id.tv_rate)
-            val mTvTotal = rootView.findViewById<TextView>(R.id.tv_good_total_amount)
-            val mTvTotalRate = rootView.findViewById<TextView>(R.id.tv_service_rate)
-            val mTvAmount = rootView.findViewById<TextView>(R.id.tv_service_amount)
-            val mTvSee = rootView.findViewById<View>(R.id.tv_see)
+            val tvCategoryName = rootView.findViewById<TextView>(R.id.tv_category)
+            val tvRate = rootView.findViewById<TextView>(R.id.tv_rate)
+            val tvGoodTotalAmount = rootView.findViewById<TextView>(R.id.tv_good_total_amount)
+            val tvServiceRate = rootView.findViewById<TextView>(R.id.tv_service_rate)
+            val tvServiceAmount = rootView.findViewById<TextView>(R.id.tv_service_amount)
+            val viewSee = rootView.findViewById<View>(R.id.tv_see)
 
-            mTvCategory.text = data.categoryName
+            tvCategoryName.text = data.categoryName
             // The same rate is shown in both the rate field and the service-rate field.
-            mTvRate.text = "${data.serviceRate!!}%"
-            mTvTotal.text = "¥${NumberUtils.toString(data.goodsTotalMoney, 2)}"
-            mTvAmount.text = "¥${NumberUtils.toString(data.serviceFee, 2)}"
-            mTvTotalRate.text = "${data.serviceRate!!}%"
+            tvRate.text = "${data.serviceRate!!}%"
+            tvGoodTotalAmount.text = "¥${NumberUtils.toString(data.goodsTotalMoney, 2)}"
+            tvServiceAmount.text = "¥${NumberUtils.toString(data.serviceFee, 2)}"
+            tvServiceRate.text = "${data.serviceRate!!}%"
             // The see button only closes the dialog.
-            mTvSee.setOnClickListener {
+            viewSee.setOnClickListener {
                 dialog.dismiss()
             }
 

@@ -18,13 +18,13 @@ import com.hedgehog.ratingbar.RatingBar
 
 class CommentAdapter(datas: List<CommentItem>) : BaseQuickAdapter<CommentItem, BaseViewHolder>(R.layout.item_business_comment, datas) {
     override fun convert(helper: BaseViewHolder, item: CommentItem) {
-        val view = helper.getView<TextView>(R.id.tv_nickname)
+        val tvNickname = helper.getView<TextView>(R.id.tv_nickname)
         // TextUtils.isEmpty is true for both null and "", so the supplier number is shown whenever
         // the user number is missing or blank.
         if (TextUtils.isEmpty(item.zmdUserNo)) {
-            view.text = item.supplierNo
+            tvNickname.text = item.supplierNo
         } else {
-            view.text = item.zmdUserNo
+            tvNickname.text = item.zmdUserNo
         }
         helper.getView<TextView>(R.id.tv_date).text = item.publishDate
         helper.getView<TextView>(R.id.tv_content).text = item.content

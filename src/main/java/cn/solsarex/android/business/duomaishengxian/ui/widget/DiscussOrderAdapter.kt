@@ -77,7 +77,7 @@ class DiscussOrderAdapter(data: List<OrderItem>) :
         }
 
         val upImg = helper.getView<ImageView>(R.id.img_up)
-        val upCountTv = helper.getView<TextView>(R.id.img_up_price)
+        val upPriceTv = helper.getView<TextView>(R.id.img_up_price)
         val newImg = helper.getView<ImageView>(R.id.img_new)
 
         if (item.isReadDiscuss == 0) {
@@ -91,17 +91,17 @@ class DiscussOrderAdapter(data: List<OrderItem>) :
         val upPrice = item.upPrice?.toDouble() ?: 0.0
         if (upPrice > 0) {
             upImg.visibility = View.VISIBLE
-            upCountTv.visibility = View.VISIBLE
+            upPriceTv.visibility = View.VISIBLE
             upImg.setImageResource(R.mipmap.discuss_up)
-            upCountTv.text = item.upPrice
+            upPriceTv.text = item.upPrice
         } else if (upPrice == 0.0) {
             upImg.visibility = View.GONE
-            upCountTv.visibility = View.GONE
+            upPriceTv.visibility = View.GONE
         } else {
             upImg.visibility = View.VISIBLE
-            upCountTv.visibility = View.VISIBLE
+            upPriceTv.visibility = View.VISIBLE
             upImg.setImageResource(R.mipmap.discuss_down)
-            upCountTv.text = item.upPrice
+            upPriceTv.text = item.upPrice
         }
 
         val upCountText = helper.getView<TextView>(R.id.tv_upcount)

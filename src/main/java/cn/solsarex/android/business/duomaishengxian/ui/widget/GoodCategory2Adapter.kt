@@ -19,16 +19,16 @@ class GoodCategory2Adapter(data: List<GoodsCategory>) : BaseQuickAdapter<GoodsCa
     var mSelectIndex = 0
     var mSelectList: List<GoodItem> = ArrayList()
     override fun convert(helper: BaseViewHolder, item: GoodsCategory) {
-        val select = helper.getView<TextView>(R.id.tv_name)
-        val count = helper.getView<TextView>(R.id.tv_count)
+        val tvName = helper.getView<TextView>(R.id.tv_name)
+        val tvCount = helper.getView<TextView>(R.id.tv_count)
         // Compares with layoutPosition, so mSelectIndex must be a position in the adapter, not a
         // category id.
         if (mSelectIndex == helper.layoutPosition) {
-            select.setTextColor(mContext.resources.getColor(R.color.colorPrimary))
+            tvName.setTextColor(mContext.resources.getColor(R.color.colorPrimary))
         } else {
-            select.setTextColor(Color.parseColor("#333333"))
+            tvName.setTextColor(Color.parseColor("#333333"))
         }
-        select.text = item.name
+        tvName.text = item.name
 
         var selectCount = 0
         mSelectList.forEach {
@@ -38,10 +38,10 @@ class GoodCategory2Adapter(data: List<GoodsCategory>) : BaseQuickAdapter<GoodsCa
         }
 
         if (selectCount > 0) {
-            count.visibility = View.VISIBLE
-            count.text = "$selectCount"
+            tvCount.visibility = View.VISIBLE
+            tvCount.text = "$selectCount"
         } else {
-            count.visibility = View.GONE
+            tvCount.visibility = View.GONE
         }
     }
 

@@ -26,13 +26,13 @@ class ServiceMsgAdapter(data: List<ServiceMsgItem>) : BaseQuickAdapter<ServiceMs
             Glide.with(mContext).load(item.senderImage).into(img)
         }
 
-        val tvRead = helper.getView<View>(R.id.no_read)
+        val viewUnread = helper.getView<View>(R.id.no_read)
         // Only the exact string "0" shows the unread dot; any other value, including null, hides
         // it.
         if (item.read == "0"){
-            tvRead.visibility = View.VISIBLE
+            viewUnread.visibility = View.VISIBLE
         }else{
-            tvRead.visibility = View.GONE
+            viewUnread.visibility = View.GONE
         }
 
     }

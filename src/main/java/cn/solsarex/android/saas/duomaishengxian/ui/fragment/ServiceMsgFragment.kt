@@ -180,7 +180,7 @@ class ServiceMsgFragment: BaseFragment() {
                             // tradeStatus 0 is the only case that posts OrderChange and jumps to
                             // tab 0; any other status shows a toast instead; a null order does
                             // nothing.
-                            if (t?.tradeStatus == 0) {
+                            if (t.tradeStatus == 0) {
                                 EventBus.getDefault().post(OrderChange())
                                 var intent = Intent(context, MainActivity::class.java)
                                 intent.putExtra("index", 0)

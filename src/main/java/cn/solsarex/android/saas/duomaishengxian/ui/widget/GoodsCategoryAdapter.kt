@@ -21,12 +21,12 @@ class GoodsCategoryAdapter(data: List<GoodsCategory>) : BaseQuickAdapter<GoodsCa
     override fun convert(helper: BaseViewHolder, item: GoodsCategory) {
         var tvName = helper.getView<TextView>(R.id.tv_name)
         var tvCount = helper.getView<TextView>(R.id.tv_count)
-        var tvContainer = helper.getView<View>(R.id.view_container)
+        var viewContainer = helper.getView<View>(R.id.view_container)
         // Compared with layoutPosition, so the index must include any header rows.
         if (mSelectIndex == helper.layoutPosition) {
-            tvContainer.setBackgroundResource(R.drawable.bg_white_line_bottom)
+            viewContainer.setBackgroundResource(R.drawable.bg_white_line_bottom)
         } else {
-            tvContainer.setBackgroundResource(R.drawable.bg_transparent_line_bottom)
+            viewContainer.setBackgroundResource(R.drawable.bg_transparent_line_bottom)
         }
         tvName.text = item.name
 
