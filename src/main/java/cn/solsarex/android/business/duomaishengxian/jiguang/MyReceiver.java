@@ -136,13 +136,13 @@ public class MyReceiver extends JPushMessageReceiver {
         // own tasks, which still covers this package check.
         ActivityManager activityManager =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> procInfos = activityManager.getRunningTasks(100);
-        for (int i = 0; i < procInfos.size(); i++) {
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(100);
+        for (int i = 0; i < tasks.size(); i++) {
             // A match on either the top or the base activity of the task counts as alive, even
             // when the app is in the background.
-            if (procInfos.get(i).topActivity.getPackageName().equals("cn.solsarex.android.business.duomaishengxian")
-                    || procInfos.get(i).baseActivity.getPackageName().equals("cn.solsarex.android.business.duomaishengxian")) {
-                Log.i(TAG, procInfos.get(i).topActivity.getPackageName() + " info.baseActivity.getPackageName()=" + procInfos.get(i).baseActivity.getPackageName());
+            if (tasks.get(i).topActivity.getPackageName().equals("cn.solsarex.android.business.duomaishengxian")
+                    || tasks.get(i).baseActivity.getPackageName().equals("cn.solsarex.android.business.duomaishengxian")) {
+                Log.i(TAG, tasks.get(i).topActivity.getPackageName() + " info.baseActivity.getPackageName()=" + tasks.get(i).baseActivity.getPackageName());
                 return true;
             }
         }

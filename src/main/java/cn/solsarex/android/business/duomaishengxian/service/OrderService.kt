@@ -181,11 +181,11 @@ object OrderService {
         return orderApi.confirmRefund(orderId).compose(RxHelper.ioMainThread())
     }
 
-    fun searchOrder(pageNo: Int, pageSize: Int, result: String): Flowable<ResponseData<List<OrderItem>>> {
+    fun searchOrder(pageNo: Int, pageSize: Int, keyword: String): Flowable<ResponseData<List<OrderItem>>> {
         val json = JSONObject()
         json.put("pageNo", pageNo)
         json.put("pageSize", pageSize)
-        json.put("keyword", result)
+        json.put("keyword", keyword)
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
         val orderApi = HttpUtils.retrofit("http://203.0.113.10:8008").create(OrderApi::class.java)

@@ -64,7 +64,7 @@ public class CommonUtil {
      * Narrows each tab to its title with marginDp on both sides, so the indicator is as wide as
      * the title.
      */
-    public static void reflex(final TabLayout tabLayout, final int marginDp) {
+    public static void fitTabsToTitles(final TabLayout tabLayout, final int marginDp) {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {

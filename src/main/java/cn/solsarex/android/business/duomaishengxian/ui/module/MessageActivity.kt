@@ -31,7 +31,7 @@ class MessageActivity : FullScreenActivity() {
         val adapter = MyPagerAdapter(supportFragmentManager, mFragmentList, mTitleList)
         mVp.adapter = adapter
         mTabLayout.setupWithViewPager(mVp)
-        CommonUtil.reflex(mTabLayout, 50)
+        CommonUtil.fitTabsToTitles(mTabLayout, 50)
     }
 
     private fun initFragment() {
